@@ -1,0 +1,10 @@
+package hc.fragment;
+
+import hc.base.Base_Presenter;
+
+/**
+ * Presenter type for Frag_Act_Collect_23; everything comes from Base_Presenter.
+ */
+public class Pster_Frag_Act_Collect_23 extends Base_Presenter<Frag_Act_Collect_23> {
+
+}
