@@ -30,4 +30,10 @@ public class Base_Presenter<V> {
             mViewRef = null;
         }
     }
+
+    public void onCreate() {
+    }
+
+    public void onDestroy() {
+    }
 }

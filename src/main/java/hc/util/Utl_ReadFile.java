@@ -1180,9 +1180,7 @@ public class Utl_ReadFile
 		int lengthSignalArea = 4;
 		readSum +=lengthSignalArea;
 
-		int lengthRecArea = 4;
-		readSum +=lengthRecArea;
-
+		// 44 + 7*4 = 72, the record header that SavePoint writes.
 		int lengthOccupy = 7*4;
 		readSum +=lengthOccupy;
 
