@@ -1237,9 +1237,9 @@ public class Zview_MoreGraph extends View {
                     }
                 }
                 invalidate();
-            } catch (Exception e1) {
-                Log.i("main", "异常" + e1.getMessage());
-                e1.printStackTrace();
+            } catch (Exception e) {
+                Log.i("main", "异常" + e.getMessage());
+                e.printStackTrace();
             }
 
             return true;
