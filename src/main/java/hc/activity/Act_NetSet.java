@@ -19,7 +19,6 @@ import android.widget.ToggleButton;
 
 import com.hc.cezhuang.R;
 
-import hc.adapter.Adt_Comm_ParaSpinner;
 import hc.base.Base_App;
 import hc.bean.Bean_NetParam;
 import hc.dialog.Dlg_Comm_MsgAlert10;
@@ -28,7 +27,8 @@ import hc.dialog.Dlg_Set_UploadInfo;
 import hc.util.NetManager;
 import hc.util.Utl_Preference;
 import hc.view.Zview_Title;
-import hc.widget.ZView_Common_ParaSpinner;
+import hc.view.spinner.ParaSpinner;
+import hc.view.spinner.ParaSpinnerAdapter;
 
 public class Act_NetSet extends Activity implements OnClickListener
 {
@@ -36,7 +36,7 @@ public class Act_NetSet extends Activity implements OnClickListener
 	private Button m_bt_editServer;
 	private Button m_bt_editWifi;
 	private TextView m_tv_wifiName;
-	private ZView_Common_ParaSpinner mServiceSpinner;
+	private ParaSpinner mServiceSpinner;
 	private Context m_context;
 	private Button mBtnUploadSet;
 	private ToggleButton mTogBtnUpload;
@@ -94,12 +94,12 @@ public class Act_NetSet extends Activity implements OnClickListener
 			m_tv_wifiName.setText("");
 		}
 
-		mServiceSpinner = (ZView_Common_ParaSpinner) findViewById(R.id.sp_network_setting_server_select);
+		mServiceSpinner = (ParaSpinner) findViewById(R.id.sp_network_setting_server_select);
 
 		mServiceSpinner.setSelection(0);
 		mServiceSpinner.setTitle(m_context.getString(R.string.服务器选择));
 		mServiceSpinner.setOptions(Bean_NetParam.strArrServerNames);
-		mServiceSpinner.setAdapter(new Adt_Comm_ParaSpinner(this,
+		mServiceSpinner.setAdapter(new ParaSpinnerAdapter(this,
 				android.R.layout.simple_spinner_item,
 				Bean_NetParam.strArrServerNames));
 		mServiceSpinner

@@ -47,6 +47,11 @@ public class ParaSpinner extends Spinner {
 		syncAdapter();
 	}
 
+	/** The items to choose from, shown through a ParaSpinnerAdapter. */
+	public void setOptions(String[] options) {
+		setAdapter(new ParaSpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, options));
+	}
+
 	/** Title of the popup list. */
 	public void setTitle(String title) {
 		m_strTitle = title;
