@@ -122,6 +122,8 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.ui_get_t0);
+		// 备份原通道映射 (once: initData runs again for a new set)
+		System.arraycopy(Base_App.getInstance().m_SysPara.m_nArrCHPipeNOIdx, 0, m_nArrCHPipeNOIdx, 0, 6);
 		// A receiver registered without a handler is called on the main thread after onCreate
 		// returns, so m_SingleGraph is already set by then.
 		initReceiver();
@@ -141,6 +143,8 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 		// Pairs with the registration in initReceiver. The receiver must not stay registered after
 		// the activity is gone.
 		unregisterReceiver(mReceiver);
+		// 恢复原通道映射
+		System.arraycopy(m_nArrCHPipeNOIdx, 0, mBaseApp.m_SysPara.m_nArrCHPipeNOIdx, 0, 6);
 	}
 
 	private void initView() {
@@ -269,8 +273,7 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 			mBaseApp.m_OriginalList[i].nPMJl = (short) nStartCeJu;
 		}
 
-		// 备份原通道映射后按顺序重新映射
-		System.arraycopy(mBaseApp.m_SysPara.m_nArrCHPipeNOIdx, 0, m_nArrCHPipeNOIdx, 0, 6);
+		// 按顺序重新映射
 		for (int j = 0; j < mBaseApp.m_SysPara.m_nArrCHPipeNOIdx.length; j++) {
 			mBaseApp.m_SysPara.m_nArrCHPipeNOIdx[j] = j;
 		}
@@ -423,7 +426,7 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 
 	private void showABRValue() {
 		double stAvg = mPresenter.stAvgValue(daiBiaoZhi[m_nPouMianNidx].getPoints());
-		int gapAvg = mPresenter.gapAvgValue(daiBiaoZhi[m_nPouMianNidx].getPoints());
+		double gapAvg = mPresenter.gapAvgValue(daiBiaoZhi[m_nPouMianNidx].getPoints());
 		double bValue = mPresenter.calcBValue(daiBiaoZhi[m_nPouMianNidx].getPoints(), stAvg, gapAvg);
 		double aValue = mPresenter.calcAValue(stAvg, gapAvg, bValue);
 		double rValue = mPresenter.calcRValue(daiBiaoZhi[m_nPouMianNidx].getPoints(), stAvg, gapAvg);

@@ -89,13 +89,13 @@ public class Adt_FileT0 extends BaseAdapter {
         holder.mTvNo.setText((position + 1) + "");
         holder.mTvName.setText(list.get(position).getName() + "");
 
-        // getList() must hold at least six entries. Indices 0 to 5 fill the fields 12, 13, 14, 23,
+        // getList() must hold at least six entries. Indices 0 to 5 fill the fields 12, 13, 23, 14,
         // 24 and 34. The replace turns a locale's comma decimal separator into a dot, so 3.46
         // shows as "3.5" everywhere.
         holder.mTv12.setText(dft.format(list.get(position).getList()[0].getT0()).replace(",", "."));
         holder.mTv13.setText(dft.format(list.get(position).getList()[1].getT0()).replace(",", "."));
-        holder.mTv14.setText(dft.format(list.get(position).getList()[2].getT0()).replace(",", "."));
-        holder.mTv23.setText(dft.format(list.get(position).getList()[3].getT0()).replace(",", "."));
+        holder.mTv23.setText(dft.format(list.get(position).getList()[2].getT0()).replace(",", "."));
+        holder.mTv14.setText(dft.format(list.get(position).getList()[3].getT0()).replace(",", "."));
         holder.mTv24.setText(dft.format(list.get(position).getList()[4].getT0()).replace(",", "."));
         holder.mTv34.setText(dft.format(list.get(position).getList()[5].getT0()).replace(",", "."));
         // Both branches set a color because recycled rows keep the previous background.

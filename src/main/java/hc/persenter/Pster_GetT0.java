@@ -41,11 +41,10 @@ public class Pster_GetT0 extends Base_Presenter<Act_CollectT0> {
     /**
      * 计算T0平均声程点间隔
      */
-    public int gapAvgValue(List<Bean_PointT0.Point> pointList) {
-        // Uses the same point filter as stAvgValue: shengshi > 0. Integer division truncates, e.g.
-        // a sum of 7 over 2 points gives 3.
-        int fDataSum = 0;
-        int fAverageValue = 0;
+    public double gapAvgValue(List<Bean_PointT0.Point> pointList) {
+        // Uses the same point filter as stAvgValue: shengshi > 0.
+        double fDataSum = 0;
+        double fAverageValue = 0;
         int nCnt = pointList.size();
         int nValidCnt = 0;
         for (int i = 0; i < nCnt; i++) {
@@ -67,7 +66,7 @@ public class Pster_GetT0 extends Base_Presenter<Act_CollectT0> {
      * @param nGapAvg  平均声程点间隔
      * @param pointList t0标定 计算后的list
      */
-    public double calcBValue(List<Bean_PointT0.Point> pointList, double fSTAvg, int nGapAvg) {
+    public double calcBValue(List<Bean_PointT0.Point> pointList, double fSTAvg, double nGapAvg) {
         // Least-squares slope of ceju on shengshi: (Σtx − n·t̄·x̄) / (Σt² − n·t̄²). Example:
         // (1,2),(2,4),(3,6) gives (28−24)/(14−12) = 2.
         double dSTsPowSum = 0;// (ti)2和
@@ -97,7 +96,7 @@ public class Pster_GetT0 extends Base_Presenter<Act_CollectT0> {
      * @param nGapAvg    点间隔平均值
      * @param fBAvlue    标定斜率B
      */
-    public double calcAValue(double fSTAvg, int nGapAvg, double fBAvlue) {
+    public double calcAValue(double fSTAvg, double nGapAvg, double fBAvlue) {
         // Intercept of the fitted line. In the example, 4 − 2·2 = 0.
         return nGapAvg - (fBAvlue * fSTAvg);
     }
@@ -105,7 +104,7 @@ public class Pster_GetT0 extends Base_Presenter<Act_CollectT0> {
     /**
      * Description: 计算t0标定相关系数R值
      */
-    public float calcRValue(List<Bean_PointT0.Point> pointList, double fShengshi, int nCeju) {
+    public float calcRValue(List<Bean_PointT0.Point> pointList, double fShengshi, double nCeju) {
         // Correlation coefficient over points with shengshi > 0, summed in float.
         if (pointList == null)
             return 0;
