@@ -248,12 +248,15 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
                 m_SingleGraph.setClasPoints(mBaseApp.m_ReceiveMoreList[m_nPouMianNidx].mPointsInfoList.get(m_nSelectPosition), 4);
             }
         });
-        m_Layout = findViewById(R.id.FrameLayout1);
-        View view = View.inflate(this, R.layout.item_move_graph, null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        view.setLayoutParams(layoutParams);
-        m_Layout.addView(view);
+        // The move overlay is added once, not again on each section change.
+        if (m_Layout == null) {
+            m_Layout = findViewById(R.id.FrameLayout1);
+            View view = View.inflate(this, R.layout.item_move_graph, null);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            view.setLayoutParams(layoutParams);
+            m_Layout.addView(view);
+        }
         mGroup = findViewById(R.id.radioGroup1);
 
         for (int i = 0; i < 6; i++) {
@@ -271,6 +274,7 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int nOldPM = m_nPouMianNidx;
                 switch (checkedId) {
                     case R.id.radio0:
                         m_nPouMianNidx = 0;
@@ -293,12 +297,14 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
                     default:
                         break;
                 }
-                // An empty section only shows a notice. Building the view from an empty list would
-                // fail at get(m_nSelectPosition).
+                // An empty section only shows a notice and the shown section stays. Building the
+                // view from an empty list would fail at get(m_nSelectPosition).
                 if (mBaseApp.m_ReceiveMoreList[m_nPouMianNidx].mPointsInfoList.size() == 0) {
+                    m_nPouMianNidx = nOldPM;
                     UiDialog(getString(R.string.剖面没有数据), null, 0, 0, View.GONE);
                     return;
                 }
+                m_nSelectPosition = 0; // the selected index may not exist in the new section
                 initView();
             }
         });
@@ -770,8 +776,7 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
     @Override
     public void onClick(View v) {
         Base_App.getInstance().playMusic();
-        // The selection is reset to 0 so the index is always valid in the newly chosen section.
-        m_nSelectPosition = 0;
+        int nOldPM = m_nPouMianNidx;
         switch (v.getId()) {
             case R.id.Button01:
                 m_nPouMianNidx = 0;
@@ -798,9 +803,12 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
         // An empty section leaves the popup open and shows a notice instead of rebuilding the
         // view.
         if (mBaseApp.m_ReceiveMoreList[m_nPouMianNidx].mPointsInfoList.size() == 0) {
+            m_nPouMianNidx = nOldPM;
             UiDialog(getString(R.string.剖面没有数据), null, 0, 0, View.GONE);
             return;
         }
+        // The selection is reset to 0 so the index is always valid in the newly chosen section.
+        m_nSelectPosition = 0;
         m_Window.dismiss();
         initView();
 
