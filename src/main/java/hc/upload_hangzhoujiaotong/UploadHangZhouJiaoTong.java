@@ -39,7 +39,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class UploadHangZhouJiaoTong extends Thread {
-	public String strUrlHead = "http://203.0.113.10:9263/rest/txd";  //各个参数的URL头部
+	public String strUrlHead = Utl_Preference.getServerUrl(Base_App.getInstance(), "HangZhouJiaoTongUrl", "http://203.0.113.10:9263/rest/txd");  //各个参数的URL头部
 	public String strUrlFile = "http://203.0.113.10:9263/rest/upload"; //文件在服务器上的URL地址
 	public boolean bIsCallback = false;  //是否已经回调
 	public boolean isSuccess = false; //是否上传成功
@@ -281,7 +281,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 		}
 	}
 	//发送数据（开始试验）
-	private String sendStartCmd(){
+	protected String sendStartCmd(){
 		JSONObject jb = new JSONObject();
 		try {
 			String strJingDu = Base_App.getInstance().dLongitude + "";

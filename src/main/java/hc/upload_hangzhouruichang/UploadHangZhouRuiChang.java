@@ -40,7 +40,7 @@ public class UploadHangZhouRuiChang extends Thread
 {
     public UploadHangZhouRuiChang(String strLiuShuiHao, String strDevNo, Handler handler)
     {
-        strUrlHead = "http://upload.example:8029/rest/txd";
+        strUrlHead = Utl_Preference.getServerUrl(Base_App.getInstance(), "RuiChangUrl", "http://upload.example:8029/rest/txd");
         strUrlFile = "http://upload.example:8029/rest/upload";
 
         bIsCallback = false;
@@ -847,7 +847,7 @@ public class UploadHangZhouRuiChang extends Thread
         try
         {
             Gson gson = new Gson();
-            String strUrl = "";
+            String strUrl = Utl_Preference.getServerUrl(Base_App.getInstance(), "RuiChangTaskUrl", "");
             strUrl += SheBeiBianHao + "&shebeichangjia=示例厂家";
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(strUrl).get().build();

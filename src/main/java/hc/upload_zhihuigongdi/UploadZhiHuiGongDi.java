@@ -13,6 +13,7 @@ import hc.listener.OnUploadListener;
 import hc.util.Utl_Bitmap;
 import hc.util.Utl_Byte;
 import hc.util.Utl_File;
+import hc.util.Utl_Preference;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class UploadZhiHuiGongDi {
-    private static String Address = "http://203.0.113.10:1216"; //地址
+    private static String Address = ""; //地址, read from its setting at each login
     private static String Token = "/api/pileFoundation/getToken"; //令牌
     private static String QueryProName = "/api/pileFoundation/singles"; //根据工程名称查询项目信息
     private static String UploadInfo = "/api/pileFoundation/surveyPeg"; //上传数据信息
@@ -58,6 +59,7 @@ public class UploadZhiHuiGongDi {
     public static void getToken(String username, String password, OnUploadListener listener)
     {
         try {
+            Address = Utl_Preference.getServerUrl(Base_App.getInstance(), "ZhiHuiGongDiAddress", "http://203.0.113.10:1216");
             String url = Address + Token;
             Log.i("main", "******************************************url = " + url);
             Log.i("main", "******************************************username = " + SM4Util.encode(username));

@@ -1016,5 +1016,20 @@ public class Utl_Preference {
                 .commit();
     }
 
+    /**
+     * The server address of an upload platform whose class held it as a fixed literal, one key
+     * per platform. The literal is the default, so the address stays as it was until one is saved.
+     */
+    static public String getServerUrl(Context context, String key, String strDefault) {
+        return context.getSharedPreferences("ProInfo",
+                Context.MODE_PRIVATE).getString(key, strDefault)
+                .trim();
+    }
 
+    static public void setServerUrl(Context context, String key, String strUrl) {
+        SharedPreferences mdPreferences = context.getSharedPreferences(
+                "ProInfo", Context.MODE_PRIVATE);
+        mdPreferences.edit().putString(key, strUrl)
+                .commit();
+    }
 }

@@ -1,0 +1,317 @@
+package hc.activity;
+
+import static java.nio.ByteOrder.LITTLE_ENDIAN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.hc.cezhuang.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import hc.base.Base_App;
+import hc.base.TestApp;
+import hc.bean.Bean_PointsInfo;
+import hc.bean.Bean_UploadZeJiang;
+import hc.constant.Const_BroadcastAction;
+import hc.dialog.Dlg_UploadHangZhouRuiChang;
+import hc.dialog.Dlg_UploadZhiHuiGongDi;
+import hc.stub.PlatformServer;
+import hc.upload_hangzhoujiaotong.UploadHangZhouJiaoTong;
+import hc.upload_hangzhouruichang.ResponseBeanSS;
+import hc.upload_hangzhouruichang.UploadHangZhouRuiChang;
+import hc.upload_lushuhu.UploadLuShuHuThread;
+import hc.upload_rutongshuhuchengtie.UploadRuTongChengTieThread;
+import hc.upload_yanhai.UploadYanHaiThread;
+import hc.upload_yanhai.UploadYanHaiThread2;
+import hc.upload_zhihuigongdi.UploadZhiHuiGongDi;
+import hc.util.Utl_File;
+import hc.util.Utl_Preference;
+import hc.util.Utl_ReadFile;
+import hc.util.Utl_SaveFile;
+import hc.view.spinner.ParaSpinner;
+
+/**
+ * Each platform's upload of an opened pile file, started as Act_Collect.UploadNetWork starts it,
+ * with the settings saved through Act_NetSet's Dlg_Set_UploadInfo, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class UploadNetWorkTest {
+    private Base_App app;
+    private PlatformServer server;
+    private Act_NetSet net;
+    private volatile Boolean result;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            result = intent.getBooleanExtra("Result", false);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = Base_App.getInstance();
+        server = new PlatformServer().account("apptest", "password").account("U1", "pw1")
+                .project("S1", "大桥工程一标").project("S2", "大桥工程二标").project("S3", "隧道")
+                .task("T1", "D9", "大桥工程", "桩基").task("T2", "D9", "大桥工程", "承台");
+        app.registerReceiver(receiver, new IntentFilter(Const_BroadcastAction.Hint_ProgressDialog));
+        net = Robolectric.buildActivity(Act_NetSet.class).setup().get();
+
+        app.m_SysPara.strDevNO = "HC7";
+        app.m_SysPara.m_nPipeCnt = 3;
+        app.m_ProjectInfo.strProjName = "大桥工程";
+        app.m_ZhuangInfo.strPileNo = "P7";
+        app.m_ZhuangInfo.fPileLgth = 1230;
+        app.m_OriginalList[0].mfT0 = 12.5f;
+        app.m_OriginalList[1].nPMJl = 600;
+        for (int j = 0; j < 3; j++) { // sections 1-2, 1-3, 2-3 of three tubes
+            for (int i = 0; i < 3; i++) {
+                app.m_OriginalList[j].mPointsInfoList.add(point(1200 - 20 * i, 120 + 10 * j + i, 95 - 5 * j + i));
+            }
+        }
+        File dir = new File(Utl_File.PROJECT_PATH, "大桥工程");
+        dir.mkdirs();
+        String path = new File(dir, "P7.UPX").getPath();
+        Utl_SaveFile.saveFile(path, app);
+        app.Init(true);
+        Utl_ReadFile.getInstance().readFile(path, app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        app.unregisterReceiver(receiver);
+    }
+
+    @Test
+    public void yanHaiTakesThePileAndItsSections() throws Exception { // targets 1, 3, 7, 8, 13
+        yanHaiSettings(1, "pw1");
+        new UploadYanHaiThread(bean(), 0).start();
+        assertTrue(result());
+        assertYanHai();
+    }
+
+    @Test
+    public void yanHaiRefusesAWrongPassword() throws Exception {
+        yanHaiSettings(1, "pw2");
+        new UploadYanHaiThread(bean(), 0).start();
+        assertFalse(result());
+        assertTrue(server.stored("pile").isEmpty());
+    }
+
+    @Test
+    public void yanHai2SendsTheSameAsJson() throws Exception { // target 14
+        yanHaiSettings(14, "pw1");
+        new UploadYanHaiThread2(bean(), 1).start();
+        assertTrue(result());
+        assertYanHai();
+    }
+
+    @Test
+    public void zhiHuiGongDiUploadsToTheProjectChosenFromTheList() throws Exception { // target 4
+        settings(4, R.id.userName, "U1", R.id.userPassward, "pw1");
+        Utl_Preference.setServerUrl(app, "ZhiHuiGongDiAddress", server.url());
+        AtomicReference<Boolean> login = new AtomicReference<>();
+        UploadZhiHuiGongDi.getToken(Utl_Preference.getUploadUserName(app), Utl_Preference.getUploadUserPassward(app),
+                (ok, bean) -> login.set(ok));
+        await(() -> login.get() != null);
+        assertTrue(login.get());
+
+        Dlg_UploadZhiHuiGongDi dlg = new Dlg_UploadZhiHuiGongDi(net);
+        dlg.show();
+        dlg.findViewById(R.id.btn_query).performClick(); // the name is the project's, 大桥工程
+        ListView list = dlg.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ((EditText) dlg.findViewById(R.id.mEt_QiangDu)).setText("C30");
+        ((EditText) dlg.findViewById(R.id.mEt_TaName)).setText("T12");
+        dlg.findViewById(R.id.bt_yes).performClick();
+        await(() -> !dlg.isShowing()); // closes on success only
+
+        JSONObject peg = server.stored("peg").get(0);
+        assertEquals("S2", peg.getString("singleId"));
+        assertEquals("P7", peg.getString("pileName"));
+        assertEquals("C30", peg.getString("concreteStrength"));
+        List<JSONObject> profiles = server.stored("profile");
+        assertEquals(3, profiles.size());
+        assertEquals("1-3", profiles.get(1).getString("profileName"));
+        JSONObject p = profiles.get(1).getJSONArray("gaugingPointList").getJSONObject(2);
+        assertEquals(1160f, (float) p.getDouble("location"), 0f);
+        assertEquals(132f, (float) p.getDouble("timesaving"), 0f);
+        assertEquals(2, server.stored("picture").size());
+    }
+
+    @Test
+    public void hangZhouJiaoTongSendsTheTestInFiveSteps() throws Exception { // target 6
+        settings(6, R.id.liushuihao, "LS1");
+        Utl_Preference.setServerUrl(app, "HangZhouJiaoTongUrl", server.url() + "/rest/txd");
+        new UploadHangZhouJiaoTong(Utl_Preference.getUploadLiuShuiHao(app)).start();
+        assertTrue(result());
+        assertTxd("HC7");
+    }
+
+    @Test
+    public void ruiChangUploadsTheTaskChosenFromTheList() throws Exception { // target 10
+        settings(10, R.id.DevNo, "D9");
+        Utl_Preference.setServerUrl(app, "RuiChangTaskUrl", server.url() + "/rest/task?shebeibianhao=");
+        Utl_Preference.setServerUrl(app, "RuiChangUrl", server.url() + "/rest/txd");
+        AtomicReference<ResponseBeanSS> tasks = new AtomicReference<>();
+        UploadHangZhouRuiChang.getToken(Utl_Preference.getNetWorkDevNO(app), (ok, bean) -> tasks.set(bean));
+        await(() -> tasks.get() != null);
+
+        Dlg_UploadHangZhouRuiChang dlg = new Dlg_UploadHangZhouRuiChang(net, tasks.get());
+        dlg.show();
+        ListView list = dlg.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView uuid = list.getAdapter().getView(1, null, list).findViewById(R.id.mTvUuid);
+        assertEquals("T2", uuid.getText().toString());
+        list.performItemClick(uuid, 1, 1);
+        dlg.findViewById(R.id.bt_yes).performClick();
+        await(() -> !dlg.isShowing()); // closes on success only
+        assertTxd("D9");
+    }
+
+    @Test
+    public void luShuHuRunsRuiChangsProtocol() throws Exception { // target 5
+        settings(5, R.id.DevNo, "D9", R.id.liushuihao, "LS1");
+        Utl_Preference.setServerUrl(app, "LuShuHuUrl", server.url() + "/rest/txd");
+        new UploadLuShuHuThread(Utl_Preference.getUploadLiuShuiHao(app), Utl_Preference.getNetWorkDevNO(app)).start();
+        assertTrue(result());
+        assertTxd("D9");
+    }
+
+    @Test
+    public void ruTongSendsItsSectionAndUnitWithTheStart() throws Exception { // target 12
+        settings(12, R.id.section, "B1", R.id.serialNumber, "SN1", R.id.unitProject, "UP1", R.id.unit, "U1");
+        Utl_Preference.setServerUrl(app, "RuTongUrl", server.url() + "/rest/txd");
+        new UploadRuTongChengTieThread().start();
+        assertTrue(result());
+        JSONObject start = assertTxd("HC7");
+        assertEquals("B1", start.getString("section"));
+        assertEquals("SN1", start.getString("serialNumber"));
+        assertEquals("UP1", start.getString("unitProject"));
+        assertEquals("U1", start.getString("unit"));
+    }
+
+    /** Act_NetSet: upload on, its settings button's Dlg_Set_UploadInfo: the target, the fields typed, OK. */
+    private void settings(int target, Object... fields) {
+        ((ToggleButton) net.findViewById(R.id.update_tog)).setChecked(true);
+        net.findViewById(R.id.uplpad_set).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((ParaSpinner) dlg.findViewById(R.id.sp_sel_sever)).setSelection(target);
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) dlg.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        dlg.findViewById(R.id.bt_OK).performClick();
+        assertFalse(dlg.isShowing());
+    }
+
+    private void yanHaiSettings(int target, String password) {
+        settings(target, R.id.userName, "U1", R.id.userPassward, password, R.id.liushuihao, "LS1", R.id.DevNo, "D9",
+                R.id.upload_id, server.url() + "/", R.id.AppId, "apptest", R.id.AppSecret, "password");
+    }
+
+    /** The bean Act_Collect.UploadNetWork gives UploadYanHaiThread and UploadYanHaiThread2. */
+    private Bean_UploadZeJiang bean() {
+        Bean_UploadZeJiang bean = new Bean_UploadZeJiang();
+        bean.serialnumber = Utl_Preference.getUploadLiuShuiHao(app);
+        bean.userId = Utl_Preference.getUploadUserName(app);
+        bean.passward = Utl_Preference.getUploadUserPassward(app);
+        bean.NetWorkDevNO = Utl_Preference.getNetWorkDevNO(app);
+        bean.AppId = Utl_Preference.getAppId(app);
+        bean.AppSecret = Utl_Preference.getAppSecret(app);
+        return bean;
+    }
+
+    private void assertYanHai() throws Exception {
+        JSONObject pile = server.stored("pile").get(0);
+        assertEquals("P7", pile.getString("PileNo"));
+        assertEquals("12.3", pile.getString("PileLength"));
+        assertEquals("LS1", pile.getString("SerialNo"));
+        assertEquals("D9", pile.getString("MachineId"));
+        List<JSONObject> sections = server.stored("section");
+        assertEquals(3, sections.size());
+        for (JSONObject section : sections) {
+            int j = Arrays.asList("1-2", "1-3", "2-3").indexOf(section.getString("SectionName"));
+            assertEquals(j == 0 ? "12.5" : "0.0", section.getString("ZeroTime"));
+            assertEquals("3", section.getString("NodesCount"));
+            ByteBuffer data = ByteBuffer.wrap(Base64.getMimeDecoder().decode(section.getString("SectionData"))).order(LITTLE_ENDIAN);
+            assertEquals(12000, data.getInt(0));
+            assertEquals(120f + 10 * j, data.getFloat(12), 0f);
+        }
+    }
+
+    /** The five steps of the rest/txd protocol, by device number, with the file's values. */
+    private JSONObject assertTxd(String devNo) throws Exception {
+        JSONObject start = server.stored("txd22").get(0);
+        assertEquals(devNo, start.getString("ceshiyino"));
+        assertEquals("P7", start.getString("shizhuangno"));
+        assertEquals("12.30", start.getString("zhuangchang"));
+        assertTrue(start.has("poumian3") && !start.has("poumian4"));
+        List<JSONObject> points = server.stored("txd25");
+        assertEquals(3, points.size());
+        assertEquals("11.60", points.get(2).getString("shendu"));
+        assertTrue(points.get(2).getString("poumianhao2").startsWith("1-3,600,132.0,92.0,"));
+        assertEquals(3, server.stored("txd27").size());
+        assertEquals(1, server.stored("txd28").size());
+        return start;
+    }
+
+    private boolean result() throws InterruptedException {
+        await(() -> result != null);
+        return result;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Bean_PointsInfo point(float depth, float st, float sa) {
+        Bean_PointsInfo p = new Bean_PointsInfo();
+        p.bFlag = true;
+        p.fMPos = depth;
+        p.fST = st;
+        p.fSV = 4f;
+        p.fSA = sa;
+        p.nSTSite = 300;
+        p.nSASite = 320;
+        for (int i = 0; i < p.m_ListWSData.length; i++) {
+            p.m_ListWSData[i] = (short) (600 + i % 50);
+        }
+        return p;
+    }
+}
