@@ -100,9 +100,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
     }
 
     private void InitView() {
-        String strIp = "203.0.113.10";
-        int nPort = 2234;
-        NetManager.getInstance().setServer(strIp, nPort);
+        NetManager.getInstance().setServer(mContext);
         tv_test_wifiStatus = (TextView) findViewById(R.id.tv_test_wifiStatus);
         m_tv_all_gj = (TextView) findViewById(R.id.tv_all_gj);
         m_tv_all_gj_size = (TextView) findViewById(R.id.tv_all_gj_size);

@@ -26,6 +26,7 @@ import com.hc.cezhuang.R;
 import hc.base.Base_App;
 import hc.service.ClasWifiInfo;
 import hc.service.RemoteManager;
+import hc.util.NetManager;
 import hc.util.Utl_NetWorkInfo;
 import hc.util.Utl_WiFi;
 
@@ -225,8 +226,7 @@ public class Dlg_WifiCon extends Dialog implements View.OnClickListener, Adapter
 						try
 						{
 							RemoteManager.mProxy.disconnectWifi();
-							RemoteManager.mProxy.setService(
-								 "203.0.113.10", 2234 );
+							NetManager.getInstance().setServer( mContext );
 							RemoteManager.mProxy.SetWifiPara(
 								 Base_App.getInstance().m_WifiInfo.mStrWifiName,
 								 Base_App.getInstance().m_WifiInfo.mStrWiFiPassWord );

@@ -56,10 +56,15 @@ public class DocumentsUtils {
     }
 
     /**
-     * The document for the file under a granted root, with the folders on its way made as needed;
-     * null when no granted root holds the file.
+     * The document for the file, with the folders on its way made as needed: the plain file where
+     * its folder is writable by file access, else through a granted root; null when neither
+     * holds the file.
      */
     public static DocumentFile getDocumentFile(File file, boolean isDirectory, Context context) {
+        File dir = isDirectory ? file : file.getParentFile();
+        if (dir.isDirectory() ? dir.canWrite() : dir.mkdirs()) {
+            return DocumentFile.fromFile(file);
+        }
         String path = file.getAbsolutePath();
         for (String root : getExtSdCardPaths(context)) {
             String uri = getPrefs(context).getString(root, null);

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import hc.base.Base_App;
+import hc.bean.Bean_NetParam;
 import hc.dialog.Dlg_Comm_WifiCon;
 import hc.dialog.Dlg_Comm_WifiSet;
 import hc.service.ClasWifiInfo;
@@ -154,6 +155,16 @@ public class NetManager {
 		return "";
 	}
 	
+		/**
+		 * 设置Server参数：网络设置里保存的服务器（Dlg_Comm_ServerSet），未保存时用默认
+		 */
+		public void setServer(Context context) {
+			String strIp = Utl_Preference.getObject(context, "NET_SERVER_IP");
+			Integer nPort = Utl_Preference.getObject(context, "NET_SERVER_PORT");
+			setServer(strIp == null || strIp.equals("") ? Bean_NetParam.strMoRenIp : strIp,
+					nPort == null || nPort == 0 ? Bean_NetParam.nMoRenPort : nPort);
+		}
+
 		/**
 		 * 设置Server参数
 		 */
