@@ -1371,13 +1371,16 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 									ArrayList<Bean_ProjectFileInfo> m_ListProject;
 									m_ListProject = Base_App.getInstance().m_DbService.GetProInfo();
 									Bean_ProjectFileInfo pro;
-									// The database rows for this pile are removed, then the
-									// project row if it has no piles left, and then the file
-									// itself.
+									// GetProInfo loads the piles of the newest project only, so
+									// the project's own list is loaded here. This pile's row is
+									// removed, the project row only if its list holds no pile,
+									// and then the file itself.
 									for (int i = 0; i < m_ListProject.size(); i++) {
 										pro = m_ListProject.get(i);
 										if (pro.mFileProjectName
 												.equals(m_etProName.getText().toString().trim())) {
+											if (pro.mstrArrFileGJ.size() == 0)
+												Base_App.getInstance().m_DbService.GetPileList(pro);
 											for (int j = 0; j < pro.mstrArrFileGJ.size(); j++) {
 												if (pro.mstrArrFileGJ.get(j).mFileGJName
 														.equals(m_etPileName.getText().toString().trim() + ".UPX")) {
@@ -1516,7 +1519,7 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 				ArrayList<Bean_PointsInfo> mPointsInfoList = mBaseApp.m_ReceiveMoreList[i].mPointsInfoList;// 更改缓存数据修正T0、频测数据
 				for (int j = 0; j < mPointsInfoList.size(); j++) {
 					Bean_PointsInfo p = mPointsInfoList.get(j);
-					p.initData(i, mBaseApp.m_ZhuangInfo.nZhouQi, nGap, mBaseApp.m_ZhuangInfo.fT0Modify[0],
+					p.initData(i, mBaseApp.m_ZhuangInfo.nZhouQi, nGap, mBaseApp.m_ZhuangInfo.fT0Modify[i],
 							mBaseApp.m_SysPara.m_fArrRadius[2], mBaseApp.m_SysPara.m_bCollectT0);
 				}
 			}

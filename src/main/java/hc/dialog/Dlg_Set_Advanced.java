@@ -274,6 +274,7 @@ public class Dlg_Set_Advanced extends Dialog implements
 		m_btnJSXZ.setOnClickListener(this);
 		m_btnJSPD.setOnClickListener(this);
 		m_btnBack.setOnClickListener(this);
+		findViewById(R.id.js_bluetooth).setOnClickListener(this);
 
 		// 关于显示上下限
 		m_etSVMax = (EditText) findViewById(R.id.ui_parset_sp_svmax);

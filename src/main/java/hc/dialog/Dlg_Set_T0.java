@@ -525,7 +525,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 						,nPMNidx
 						, mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 0));
 			}
 			break;
 		case R.id.btn_zd_13:
@@ -534,7 +534,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				new Dlg_CollectT0(mContext, getTDNidx(nPMNidx), nPMNidx,
 						mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 1));
 			}
 			break;
 		case R.id.btn_zd_23:
@@ -543,7 +543,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				new Dlg_CollectT0(mContext, getTDNidx(nPMNidx), nPMNidx,
 						mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 2));
 			}
 			break;
 		case R.id.btn_zd_14:
@@ -552,7 +552,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				new Dlg_CollectT0(mContext, getTDNidx(nPMNidx), nPMNidx,
 						mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 3));
 			}
 			break;
 		case R.id.btn_zd_24:
@@ -561,7 +561,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				new Dlg_CollectT0(mContext, getTDNidx(nPMNidx), nPMNidx,
 						mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 4));
 			}
 			break;
 		case R.id.btn_zd_34:
@@ -570,7 +570,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				new Dlg_CollectT0(mContext, getTDNidx(nPMNidx), nPMNidx,
 						mHandler).show();
 			} else {
-				mContext.startActivity(new Intent(mContext,Act_CollectT0.class));
+				mContext.startActivity(new Intent(mContext,Act_CollectT0.class).putExtra("nPMNIDX", 5));
 			}
 			break;
 		}
@@ -755,7 +755,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etWJ.getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.声测管外径mm), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etWJ);
+					m_etWJ);
 
 			break;
 		case R.id.editText_Inner_Dia:
@@ -765,7 +765,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etNJ.getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.声测管内径mm), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etNJ);
+					m_etNJ);
 
 			break;
 		case R.id.editText_Inner_GuanShu:
@@ -775,7 +775,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etGS.getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.声测管声速), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etGS);
+					m_etGS);
 			break;
 		case R.id.editText_Inner_ShuiShu:
 			m_etClick = m_etSS;
@@ -784,7 +784,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etSS.getText().toString();
 			ShowKeyBoard.ShowKeyBoard(""+ mBaseApp.getString(R.string.水流的速度), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etSS);
+					m_etSS);
 			break;
 		case R.id.editText_XZ_Dia:
 			m_etClick = m_etXZ;
@@ -793,7 +793,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etXZ.getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.声测管修正), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etXZ);
+					m_etXZ);
 			break;
 		case R.id.editText_12:
 			// A directly touched T0 field gets the range -20 to 99.99. The tag set above holds 0
@@ -803,7 +803,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[0].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时12), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[0]);
+					m_etT0[0]);
 
 			break;
 		case R.id.editText_13:
@@ -812,7 +812,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[1].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时13), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[1]);
+					m_etT0[1]);
 
 			break;
 		case R.id.editText_23:
@@ -821,7 +821,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[2].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时23), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[2]);
+					m_etT0[2]);
 
 			break;
 		case R.id.editText_14:
@@ -830,7 +830,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[3].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时14), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[3]);
+					m_etT0[3]);
 
 			break;
 		case R.id.editText_24:
@@ -839,7 +839,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[4].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时24), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[4]);
+					m_etT0[4]);
 
 			break;
 		case R.id.editText_34:
@@ -848,7 +848,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			getvaluesStr = m_etT0[5].getText().toString();
 			ShowKeyBoard.ShowKeyBoard("" + mBaseApp.getString(R.string.零声时34), getvaluesStr, null,
 					m_strRangValue, m_et_Next, true, true, true, mContext,
-					(TextView) m_etT0[5]);
+					m_etT0[5]);
 
 			break;
 		}

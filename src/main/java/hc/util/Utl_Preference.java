@@ -761,6 +761,20 @@ public class Utl_Preference {
         mEditor.commit();
     }
 
+    /**
+     * Address of the instrument's WiFi-to-serial bridge that talks to the Bluetooth depth counter
+     * (port 8899).
+     */
+    static public String getJsBridgeIp(Context context) {
+        return context.getSharedPreferences("BLUEMAC",
+                Context.MODE_PRIVATE).getString("BridgeIp", "10.10.100.254");
+    }
+
+    static public void setJsBridgeIp(Context context, String strIp) {
+        context.getSharedPreferences("BLUEMAC", Context.MODE_PRIVATE).edit()
+                .putString("BridgeIp", strIp).commit();
+    }
+
     static public int getSamplingInterval(Context context) {//终录采样间隔
         return context.getSharedPreferences("ProInfo",
                 Context.MODE_PRIVATE).getInt("SamplingInterval", 90);

@@ -1,5 +1,6 @@
 package hc.util;
 
+import hc.base.Base_App;
 import hc.bean.Bean_SendByteInfo;
 import hc.service.CommandInfo;
 
@@ -38,7 +39,7 @@ public class Utl_SocketManager {
 	public Utl_Socket getSocketUtils(){
 		Utl_Socket g_SocketUtils = null;
 		if(g_SocketUtils == null || !g_SocketUtils.g_SocketStart){
-			g_SocketUtils = new Utl_Socket("10.10.100.254", 8899);
+			g_SocketUtils = new Utl_Socket(Utl_Preference.getJsBridgeIp(Base_App.getInstance()), 8899);
 			int nNumTimes = 0;
 			while(true){
 				if(!g_SocketUtils.g_SocketStart){
