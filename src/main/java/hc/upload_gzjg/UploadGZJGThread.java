@@ -22,7 +22,8 @@ public class UploadGZJGThread extends Thread
     public static final int FAILURE = 0;//上传结果——上传失败
     public static final int SUCCESS = 1;//上传结果——上传成功
 
-    private String mStrServerUrl = "http://upload.example:9011/qdm-external-testing/services/QdmXCJCServiceController";
+    private String mStrServerUrl = Utl_Preference.getServerUrl(Base_App.getInstance(), "GZJGUrl",
+            "http://upload.example:9011/qdm-external-testing/services/QdmXCJCServiceController");
 
     private String mStrNameSpace = "http://tempuri.org/";//命名空间地址
     private String user = "upload_user";//WebService 用户名

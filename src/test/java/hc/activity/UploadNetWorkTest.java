@@ -11,6 +11,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,8 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -44,24 +54,37 @@ import hc.bean.Bean_UploadZeJiang;
 import hc.constant.Const_BroadcastAction;
 import hc.dialog.Dlg_UploadHangZhouRuiChang;
 import hc.dialog.Dlg_UploadZhiHuiGongDi;
+import hc.service.CommandInfo;
+import hc.service.DeviceService;
+import hc.service.RemoteListener;
+import hc.service.RemoteManager;
+import hc.stub.GuangZhouServer;
 import hc.stub.PlatformServer;
+import hc.stub.TieKeYuanServer;
+import hc.upload_gzjg.UploadGZJGThread;
 import hc.upload_hangzhoujiaotong.UploadHangZhouJiaoTong;
 import hc.upload_hangzhouruichang.ResponseBeanSS;
 import hc.upload_hangzhouruichang.UploadHangZhouRuiChang;
 import hc.upload_lushuhu.UploadLuShuHuThread;
 import hc.upload_rutongshuhuchengtie.UploadRuTongChengTieThread;
+import hc.upload_tiekeyuan.UploadTieKeYuan_Sing;
 import hc.upload_yanhai.UploadYanHaiThread;
 import hc.upload_yanhai.UploadYanHaiThread2;
+import hc.upload_zejiang.UploadZeJiangThread;
 import hc.upload_zhihuigongdi.UploadZhiHuiGongDi;
+import hc.util.Utl_CheckLocation;
+import hc.util.Utl_DataManage;
 import hc.util.Utl_File;
 import hc.util.Utl_Preference;
 import hc.util.Utl_ReadFile;
 import hc.util.Utl_SaveFile;
+import hc.util.Utl_SocketManager;
 import hc.view.spinner.ParaSpinner;
 
 /**
  * Each platform's upload of an opened pile file, started as Act_Collect.UploadNetWork starts it,
- * with the settings saved through Act_NetSet's Dlg_Set_UploadInfo, against the stand-in.
+ * with the settings saved through Act_NetSet's Dlg_Set_UploadInfo, against the stand-ins (ZheJiang:
+ * the records database, MariaDB on this machine); TieKeYuan's stream runs with a collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -110,6 +133,8 @@ public class UploadNetWorkTest {
     public void tearDown() {
         server.stop();
         app.unregisterReceiver(receiver);
+        RemoteManager.unbind();
+        Utl_DataManage.mDataProcess = null;
     }
 
     @Test
@@ -221,6 +246,130 @@ public class UploadNetWorkTest {
         assertEquals("SN1", start.getString("serialNumber"));
         assertEquals("UP1", start.getString("unitProject"));
         assertEquals("U1", start.getString("unit"));
+    }
+
+    @Test
+    public void guangZhouTakesThePileAndItsSectionsOverSoap() throws Exception { // target 9
+        GuangZhouServer gz = new GuangZhouServer("upload_user", "YOUR_PASSWORD");
+        settings(9, R.id.liushuihao, "LS1");
+        Utl_Preference.setServerUrl(app, "GZJGUrl", gz.url());
+        new UploadGZJGThread().start();
+        assertTrue(result());
+        gz.stop();
+        assertEquals(1, gz.piles.size());
+        String id = gz.piles.keySet().iterator().next();
+        JSONObject pile = gz.piles.get(id);
+        assertEquals("P7", pile.getString("PileNo"));
+        assertEquals("12.30", pile.getString("PileLength"));
+        assertEquals("LS1", pile.getString("SerialNo"));
+        assertEquals("HC7", pile.getString("MachineId"));
+        List<JSONObject> sections = gz.sections.get(id);
+        assertEquals(3, sections.size());
+        for (int j = 0; j < 3; j++) {
+            JSONObject section = sections.get(j);
+            assertEquals(Arrays.asList("1-2", "1-3", "2-3").get(j), section.getString("SectionName"));
+            assertEquals(j == 0 ? "12.50" : "0.00", section.getString("ZeroTime"));
+            assertEquals("3", section.getString("NodesCount"));
+            ByteBuffer data = ByteBuffer.wrap(Base64.getDecoder().decode(section.getString("SectionData"))).order(LITTLE_ENDIAN);
+            assertEquals(12000, data.getInt(0));
+            assertEquals(120f + 10 * j, data.getFloat(12), 0f);
+        }
+    }
+
+    @Test
+    public void zheJiangStopsAtItsMalformedBlobInsert() throws Exception { // target 0
+        settings(0, R.id.userName, "U1", R.id.userPassward, "pw1", R.id.liushuihao, "LS0", R.id.DevNo, "D9",
+                R.id.upload_id, server.url() + "/");
+        Utl_Preference.setServerUrl(app, "ZeJiangDbHost", "127.0.0.1");
+        try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/hc_records", "hc_upload", "YOUR_PASSWORD")) {
+            sql(db, "DELETE FROM hc_promain WHERE serialnumber = ?", "LS0").executeUpdate();
+            Bean_UploadZeJiang bean = new Bean_UploadZeJiang(); // as Act_Collect.UploadNetWork makes it
+            bean.serialnumber = Utl_Preference.getUploadLiuShuiHao(app);
+            bean.create_time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            bean.userId = Utl_Preference.getUploadUserName(app);
+            bean.passward = Utl_Preference.getUploadUserPassward(app);
+            bean.bData = Files.readAllBytes(new File(Utl_File.PROJECT_PATH + "/大桥工程/P7.UPX").toPath());
+            new UploadZeJiangThread(bean).start();
+            assertFalse(result()); // the given hc_u9 statement is malformed: its error ends the upload
+
+            ResultSet row = sql(db, "SELECT pid, protype, create_time FROM hc_promain WHERE serialnumber = ?", "LS0").executeQuery();
+            assertTrue(row.next());
+            assertEquals(2, row.getInt(2));
+            assertEquals(bean.create_time, row.getString(3));
+            int pid = row.getInt(1);
+            assertEquals(pid, bean.pid); // read back by the query
+            assertFalse(row.next());
+            ResultSet blobs = sql(db, "SELECT COUNT(*) FROM hc_u9 WHERE pid = ?", pid).executeQuery();
+            assertTrue(blobs.next());
+            assertEquals(0, blobs.getInt(1));
+        }
+        assertTrue(server.stored("PileTest").isEmpty());
+    }
+
+    @Test
+    public void tieKeYuanStreamsThePointsAsTheyAreRecorded() throws Exception { // target 2
+        settings(2);
+        TieKeYuanServer peer = new TieKeYuanServer("BJD7");
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, the first octet in the low byte
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        DeviceService.install(app);
+        RemoteListener.getInstance().Init(app, new Handler(Looper.getMainLooper())); // Pster_Collect.onResume
+        RemoteManager.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.m_ZhuangInfo.m_fStartPos = 1000;
+        app.m_ZhuangInfo.nStep = 10;
+
+        // Act_Collect.onSendStart: the stream starts with the collection; message 9 starts recording
+        UploadTieKeYuan_Sing stream = new UploadTieKeYuan_Sing();
+        stream.start();
+        app.m_SysPara.m_bStartCollect = true;
+        Utl_DataManage.getInstance(app).dataInit(); // Pster_Collect.sendStartCom
+        RemoteManager.mProxy.setJiShenMaiChong(0);
+        CommandInfo cmd = Utl_SocketManager.getInstance().InitCollectCommand(new CommandInfo(), app.m_SendByteInfo);
+        cmd.nAllDataLength = app.getValidPMNum();
+        cmd.nTDSelect = (byte) app.m_SendByteInfo.nWorkPattern;
+        app.m_SysPara.g_bCaiJiThread = true;
+        app.m_SysPara.m_bClearData = app.IsClearData();
+        app.m_SysPara.m_bReceiveData = true;
+        app.m_CheckUtil = new Utl_CheckLocation(1000, 0, 10, 4, app);
+        app.m_SysPara.m_fStartSite = 1000;
+        app.InitMoreGraphData();
+        RemoteManager.mProxy.sampleCtrl(true, cmd);
+        await(() -> app.m_ReceiveMoreList[0].mPointsInfoList.size() >= 12 && !peer.stored("point").isEmpty());
+
+        // Act_Collect.onSendStop, then UploadNetWork finishes the stream
+        app.m_SysPara.g_bCaiJiThread = false;
+        RemoteManager.mProxy.sampleCtrl(false, cmd);
+        Thread.sleep(200);
+        int nPoints = 0;
+        for (int i = 0; i < 6; i++) {
+            if (app.m_ReceiveMoreList[i].mPointsInfoList.size() > 0) app.m_OriginalList[i] = app.m_ReceiveMoreList[i];
+            nPoints += app.m_ReceiveMoreList[i].mPointsInfoList.size();
+        }
+        app.m_RuleUtiles.CalcResult(app);
+        app.CalculateRule();
+        stream.setFinish();
+        assertTrue(result());
+        peer.stop();
+
+        assertEquals("BJD7", peer.stored("pile").get(0).getString("SerialNo"));
+        List<JSONObject> points = peer.stored("point");
+        assertEquals(nPoints, points.size());
+        List<Bean_PointsInfo> first = app.m_OriginalList[0].mPointsInfoList;
+        for (int i = 0; i < first.size(); i++) {
+            assertTrue(first.get(i).bUploadTieKeYuan);
+            int k = i;
+            assertTrue(points.stream().anyMatch(p -> (float) p.optDouble("Depth") == (float) (first.get(k).fMPos / 100.0)));
+        }
+        assertTrue(peer.stored("section").size() > 0);
+        assertEquals("P7", peer.stored("end").get(0).getString("PileNo"));
+    }
+
+    private static PreparedStatement sql(Connection db, String sql, Object value) throws Exception {
+        PreparedStatement st = db.prepareStatement(sql);
+        st.setObject(1, value);
+        return st;
     }
 
     /** Act_NetSet: upload on, its settings button's Dlg_Set_UploadInfo: the target, the fields typed, OK. */

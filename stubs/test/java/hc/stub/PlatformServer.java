@@ -44,7 +44,8 @@ import hc.upload_zhihuigongdi.SM4Util;
  * - rest/txd (HangZhou JiaoTong, RuiChang, LuShuHu, RuTong): datavalue is AES-decoded as
  *   hc.util.AESUtils encodes it; 23, 25 and 27 need the start (22) of their device and pile, the
  *   end (28) answers "1" when points of that test came. rest/task lists a device's RuiChang tasks.
- * Everything taken is kept as received, by kind. Errors: YanHai "1", "401" unauthorised;
+ * - ZheJiang's api/JDCJ/PileTest takes a form whose Token is the DetectionOrgId's password.
+ * Everything taken is kept as received, by kind. Errors: YanHai and ZheJiang "1", "401" unauthorised;
  * ZhiHuiGongDi "500", "401"; txd "0".
  */
 public class PlatformServer implements HttpHandler {
@@ -84,7 +85,7 @@ public class PlatformServer implements HttpHandler {
         return this;
     }
 
-    /** What was taken: pile, section (YanHai); peg, profile, picture (ZhiHuiGongDi); txd22..txd28. */
+    /** What was taken: pile, section (YanHai); peg, profile, picture (ZhiHuiGongDi); txd22..txd28; PileTest. */
     public List<JSONObject> stored(String kind) {
         return stored.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
     }
@@ -164,6 +165,9 @@ public class PlatformServer implements HttpHandler {
             case "/api/pileFoundation/oscillogram":
                 if (!tickets.contains(in.getString("token"))) return code("401");
                 return find("peg", "id", in.getString("id")) && in.getInt("file") > 0 ? store("picture", in, "200") : code("500");
+            case "/api/JDCJ/PileTest": // ZheJiang: the organisation's password is the Token
+                if (!in.getString("Token").equals(secrets.get(in.getString("DetectionOrgId")))) return code("1").put("msg", "验证失败");
+                return store("PileTest", in, "0").put("msg", "成功");
             case "/rest/task": {
                 JSONArray result = new JSONArray();
                 for (JSONObject t : tasks) {
