@@ -8,6 +8,7 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -30,6 +31,7 @@ public class TestApp extends Base_App {
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         usbDisk().mkdirs();
+        ShadowStatFs.registerStats(sdCard(), 1 << 20, 1 << 19, 1 << 19); // 4 GiB, half free
         StorageManager storage = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", sdCard(), "SD",
                 UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
