@@ -117,11 +117,10 @@ public class UploadTielv {
 				// sent index 0.
 				int nIdx, nRecordNum = -1;
 				while (true) {
-					// Points keep being sent as they are recorded until acquisition stops. Only
-					// then are the section and end sent.
-					if (Base_App.getInstance().m_SysPara.g_bCaiJiThread == false) {// 采集已经停止，结束，循环发送
-						break;
-					}
+					// Points keep being sent as they are recorded until acquisition stops. The flag
+					// is read before the pending points go out, so those recorded up to the stop are
+					// sent before the section and end.
+					boolean bStop = Base_App.getInstance().m_SysPara.g_bCaiJiThread == false;// 采集已经停止，结束，循环发送
 					try {
 						nIdx = nRecordNum + 1; // 最新的
 
@@ -139,7 +138,9 @@ public class UploadTielv {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-
+					if (bStop) {
+						break;
+					}
 				}// while(true)
 
 				// 发送段面

@@ -68,6 +68,12 @@ import hc.upload_hangzhouruichang.UploadHangZhouRuiChang;
 import hc.upload_lushuhu.UploadLuShuHuThread;
 import hc.upload_rutongshuhuchengtie.UploadRuTongChengTieThread;
 import hc.upload_tiekeyuan.UploadTieKeYuan_Sing;
+import hc.upload_tielv.Bean_BJD;
+import hc.upload_tielv.Bean_FileJson;
+import hc.upload_tielv.CaosbData;
+import hc.upload_tielv.CaosbPouM;
+import hc.upload_tielv.TielvPlatform;
+import hc.upload_tielv.UploadTielv;
 import hc.upload_yanhai.UploadYanHaiThread;
 import hc.upload_yanhai.UploadYanHaiThread2;
 import hc.upload_zejiang.UploadZeJiangThread;
@@ -84,7 +90,8 @@ import hc.view.spinner.ParaSpinner;
 /**
  * Each platform's upload of an opened pile file, started as Act_Collect.UploadNetWork starts it,
  * with the settings saved through Act_NetSet's Dlg_Set_UploadInfo, against the stand-ins (ZheJiang:
- * the records database, MariaDB on this machine); TieKeYuan's stream runs with a collection.
+ * the records database, MariaDB on this machine); TieKeYuan's stream and the railway platform's
+ * live upload run with a collection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -310,45 +317,13 @@ public class UploadNetWorkTest {
     public void tieKeYuanStreamsThePointsAsTheyAreRecorded() throws Exception { // target 2
         settings(2);
         TieKeYuanServer peer = new TieKeYuanServer("BJD7");
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, the first octet in the low byte
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        DeviceService.install(app);
-        RemoteListener.getInstance().Init(app, new Handler(Looper.getMainLooper())); // Pster_Collect.onResume
-        RemoteManager.bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        app.m_ZhuangInfo.m_fStartPos = 1000;
-        app.m_ZhuangInfo.nStep = 10;
-
-        // Act_Collect.onSendStart: the stream starts with the collection; message 9 starts recording
+        dhcp();
+        // Act_Collect.onSendStart: the stream starts with the collection
         UploadTieKeYuan_Sing stream = new UploadTieKeYuan_Sing();
         stream.start();
-        app.m_SysPara.m_bStartCollect = true;
-        Utl_DataManage.getInstance(app).dataInit(); // Pster_Collect.sendStartCom
-        RemoteManager.mProxy.setJiShenMaiChong(0);
-        CommandInfo cmd = Utl_SocketManager.getInstance().InitCollectCommand(new CommandInfo(), app.m_SendByteInfo);
-        cmd.nAllDataLength = app.getValidPMNum();
-        cmd.nTDSelect = (byte) app.m_SendByteInfo.nWorkPattern;
-        app.m_SysPara.g_bCaiJiThread = true;
-        app.m_SysPara.m_bClearData = app.IsClearData();
-        app.m_SysPara.m_bReceiveData = true;
-        app.m_CheckUtil = new Utl_CheckLocation(1000, 0, 10, 4, app);
-        app.m_SysPara.m_fStartSite = 1000;
-        app.InitMoreGraphData();
-        RemoteManager.mProxy.sampleCtrl(true, cmd);
+        CommandInfo cmd = collect(() -> { });
         await(() -> app.m_ReceiveMoreList[0].mPointsInfoList.size() >= 12 && !peer.stored("point").isEmpty());
-
-        // Act_Collect.onSendStop, then UploadNetWork finishes the stream
-        app.m_SysPara.g_bCaiJiThread = false;
-        RemoteManager.mProxy.sampleCtrl(false, cmd);
-        Thread.sleep(200);
-        int nPoints = 0;
-        for (int i = 0; i < 6; i++) {
-            if (app.m_ReceiveMoreList[i].mPointsInfoList.size() > 0) app.m_OriginalList[i] = app.m_ReceiveMoreList[i];
-            nPoints += app.m_ReceiveMoreList[i].mPointsInfoList.size();
-        }
-        app.m_RuleUtiles.CalcResult(app);
-        app.CalculateRule();
+        int nPoints = stop(cmd); // then UploadNetWork finishes the stream
         stream.setFinish();
         assertTrue(result());
         peer.stop();
@@ -364,6 +339,126 @@ public class UploadNetWorkTest {
         }
         assertTrue(peer.stored("section").size() > 0);
         assertEquals("P7", peer.stored("end").get(0).getString("PileNo"));
+    }
+
+    @Test
+    public void railwayTakesTheWholePileAfterTheStop() throws Exception { // target 11
+        settings(11);
+        try (TielvPlatform platform = railway()) {
+            app.CalculateRule(); // Act_Collect.onSendStop
+            UploadTielv.getInstance().uploadPile(); // the OK of UploadNetWork's prompt
+            assertTrue(result());
+            Bean_FileJson pile = platform.piles.get("HCBJD-11");
+            assertEquals("P7", pile.getHead().PileNo);
+            assertEquals(12.3f, pile.getHead().PileLength, 0f);
+            List<CaosbPouM> sections = pile.getSection();
+            assertEquals(12.5f, sections.get(0).ZeroTime, 0f);
+            assertEquals(0f, sections.get(1).ZeroTime, 0f);
+            assertEquals("1-3", sections.get(1).SectionNo);
+            assertEquals(600f, sections.get(1).TubeDistance, 0f);
+            assertEquals(3, sections.get(1).NodesCount);
+            assertEquals(app.m_RuleUtiles.g_fSVAvg[1], sections.get(1).AvgV, 0f);
+            assertEquals(3, pile.getData().size());
+            CaosbData p = pile.getData().get(2).get(1);
+            assertEquals(sections.get(1).SectionId, p.SectionId);
+            assertEquals(11.6f, p.Depth, 1e-5f);
+            assertEquals(132f, p.T, 0f);
+            assertEquals(92f, p.A, 0f);
+            assertEquals(601, p.WaveData[1]);
+            assertEquals("P7", platform.ends.get("HCBJD-11").PileNo);
+        }
+    }
+
+    @Test
+    public void railwayTakesThePointsAsTheyAreStoredUpToTheStop() throws Exception { // target 11, 单条数据上传
+        settings(11);
+        net.findViewById(R.id.uplpad_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_OK).performLongClick();
+        assertFalse(Utl_Preference.getIsUploadPile(app));
+        try (TielvPlatform platform = railway()) {
+            app.m_SysPara.m_bHandCollect = true; // the points are stored by 存点, Act_Collect.onCollect
+            CommandInfo cmd = collect(() -> UploadTielv.getInstance().uploadShiSi());
+            for (int i = 0; i < 3; i++) {
+                Thread.sleep(200);
+                app.m_CheckUtil.addData();
+            }
+            await(() -> platform.piles.containsKey("HCBJD-11") && platform.piles.get("HCBJD-11").getData().size() == 3);
+            app.m_CheckUtil.addData(); // the last one just before the stop
+            stop(cmd);
+            assertTrue(result());
+            Bean_FileJson pile = platform.piles.get("HCBJD-11");
+            assertEquals(4, pile.getData().size());
+            for (int i = 0; i < 4; i++) {
+                for (int n = 0; n < 3; n++) {
+                    Bean_PointsInfo p = app.m_OriginalList[n].mPointsInfoList.get(i);
+                    assertEquals(p.fMPos / 100f, pile.getData().get(i).get(n).Depth, 1e-5f);
+                    assertEquals(p.fST, pile.getData().get(i).get(n).T, 0f);
+                }
+            }
+            assertEquals(4, pile.getSection().get(2).NodesCount);
+            assertEquals("P7", platform.ends.get("HCBJD-11").PileNo);
+        }
+    }
+
+    /** The WiFi's DHCP server is this machine (the railway and TieKeYuan peers' address). */
+    private void dhcp() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f; // 127.0.0.1, the first octet in the low byte
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /** The railway platform, connected (Act_Collect.onResume), its form taken as Dlg_BJD's OK takes it. */
+    private TielvPlatform railway() throws Exception {
+        dhcp();
+        TielvPlatform platform = new TielvPlatform();
+        platform.form = new Bean_BJD();
+        platform.form.number = "BJD-11";
+        await(() -> UploadTielv.getInstance().isConnect());
+        AtomicReference<String> reply = new AtomicReference<>();
+        UploadTielv.getInstance().sendMessage(UploadTielv.CMD_BJD, reply::set); // Act_CollectParaSet's btn_query
+        await(() -> reply.get() != null);
+        app.mBJD = UploadTielv.getInstance().getBJD();
+        return platform;
+    }
+
+    /** A collection with the device stand-in as Act_Collect runs it: Pster_Collect.sendStartCom, message 9. */
+    private CommandInfo collect(Runnable message9) throws Exception {
+        DeviceService.install(app);
+        RemoteListener.getInstance().Init(app, new Handler(Looper.getMainLooper())); // Pster_Collect.onResume
+        RemoteManager.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.m_ZhuangInfo.m_fStartPos = 1000;
+        app.m_ZhuangInfo.nStep = 10;
+        app.m_SysPara.m_bStartCollect = true;
+        Utl_DataManage.getInstance(app).dataInit();
+        RemoteManager.mProxy.setJiShenMaiChong(0);
+        CommandInfo cmd = Utl_SocketManager.getInstance().InitCollectCommand(new CommandInfo(), app.m_SendByteInfo);
+        cmd.nAllDataLength = app.getValidPMNum();
+        cmd.nTDSelect = (byte) app.m_SendByteInfo.nWorkPattern;
+        app.m_SysPara.g_bCaiJiThread = true;
+        app.m_SysPara.m_bClearData = app.IsClearData();
+        app.m_SysPara.m_bReceiveData = true;
+        app.m_CheckUtil = new Utl_CheckLocation(1000, 0, 10, 4, app);
+        app.m_SysPara.m_fStartSite = 1000;
+        app.InitMoreGraphData();
+        message9.run();
+        RemoteManager.mProxy.sampleCtrl(true, cmd);
+        return cmd;
+    }
+
+    /** Act_Collect.onSendStop: the sections with points become the pile's; returns the points. */
+    private int stop(CommandInfo cmd) throws Exception {
+        app.m_SysPara.g_bCaiJiThread = false;
+        RemoteManager.mProxy.sampleCtrl(false, cmd);
+        Thread.sleep(200);
+        int nPoints = 0;
+        for (int i = 0; i < 6; i++) {
+            if (app.m_ReceiveMoreList[i].mPointsInfoList.size() > 0) app.m_OriginalList[i] = app.m_ReceiveMoreList[i];
+            nPoints += app.m_ReceiveMoreList[i].mPointsInfoList.size();
+        }
+        app.m_RuleUtiles.CalcResult(app);
+        app.CalculateRule();
+        return nPoints;
     }
 
     private static PreparedStatement sql(Connection db, String sql, Object value) throws Exception {
