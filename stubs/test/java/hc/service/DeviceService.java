@@ -33,6 +33,9 @@ public class DeviceService extends IU9Interface.Stub {
     public int[] m_nArrGap = {500, 500, 500, 500, 500, 500};
     public float m_fSpeed = 4.0f;
     public int m_nBattery = 80;
+    /** Sampler ready, depth wheel status (2 and up: connected) and the wheel's pulses a frame (123 ≈ 10 cm). */
+    public volatile boolean m_bSampleStatus = true;
+    public volatile int m_nJSStatus = 2, m_nMaiChongStep = 123;
     public double[] m_arrJWDu = {113.2644, 23.1291};
     public int m_nBeepTime, m_nGaoYaXuHao, m_nJSWarn;
     public boolean m_bFindHead, m_bFindHeadRefresh;
@@ -43,7 +46,7 @@ public class DeviceService extends IU9Interface.Stub {
         return t;
     });
     private volatile IDeviListener mListener;
-    private volatile int nMaiChong, nJSStatus = 2, nWifiStatus, nUploadStatus;
+    private volatile int nMaiChong, nWifiStatus, nUploadStatus;
     private List<ClasWifiInfo> mScanList;
     private String strWifiName = "", strWifiPassWord = "", strIp, strUploadErr = "";
     private int nPort;
@@ -78,7 +81,7 @@ public class DeviceService extends IU9Interface.Stub {
         info.errInfo = "";
         info.dataCheck = 0; // old format: settings from the CommandInfo
         info.collectData = bStart ? makeData(cmd) : new byte[0];
-        if (bStart) nMaiChong += 123; // ~10 cm pulled up a frame
+        if (bStart) nMaiChong += m_nMaiChongStep; // pulled up a frame
         try {
             IDeviListener l = mListener;
             if (l != null) l.onCollectInfo(info, cmd);
@@ -108,20 +111,20 @@ public class DeviceService extends IU9Interface.Stub {
         return data;
     }
 
-    @Override public boolean getSampleStatus() { return true; }
+    @Override public boolean getSampleStatus() { return m_bSampleStatus; }
     @Override public void setGaoYaXuHao(int nIdx) { m_nGaoYaXuHao = nIdx; }
     @Override public void setFindHeadState(boolean bFindHead, boolean bRefresh) { m_bFindHead = bFindHead; m_bFindHeadRefresh = bRefresh; }
 
     @Override public int getJiShenMaiChong() { return nMaiChong; }
     @Override public void setJiShenMaiChong(int nCount) { nMaiChong = nCount; }
-    @Override public int getJiShenStatus() { return nJSStatus; }
+    @Override public int getJiShenStatus() { return m_nJSStatus; }
     @Override public void setJiShenWarnNidx(int nWarn) { m_nJSWarn = nWarn; }
 
     /** Pairing: busy (1) now, paired (3) half a second later. */
     @Override
     public void setJiShenPeiDuiEn(int nPingLv) {
-        nJSStatus = 1;
-        mWorker.schedule(() -> nJSStatus = 3, 500, TimeUnit.MILLISECONDS);
+        m_nJSStatus = 1;
+        mWorker.schedule(() -> m_nJSStatus = 3, 500, TimeUnit.MILLISECONDS);
     }
 
     @Override public void setBeepTime(int nTime) { m_nBeepTime = nTime; }
