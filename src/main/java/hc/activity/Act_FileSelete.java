@@ -262,6 +262,7 @@ public class Act_FileSelete extends Base_Activity<Act_FileSelete, Pster_FileSele
 		Bean_GJFileInfo gj = getSelectPile();
 		if (gj == null)
 			return;
+		Base_App.getInstance().Init(true);
 		Utl_ReadFile.getInstance().readFile(getPath(getSelectProject(), gj), Base_App.getInstance());
 		sendBroadcast(new Intent(Const_BroadcastAction.OpenFileFinish));
 		finish();

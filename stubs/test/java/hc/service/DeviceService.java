@@ -32,6 +32,8 @@ public class DeviceService extends IU9Interface.Stub {
     /** Sections' gaps in mm, in bit order 1-2, 1-3, 1-4, 2-3, 2-4, 3-4, and the concrete's speed (km/s = mm/µs). */
     public int[] m_nArrGap = {500, 500, 500, 500, 500, 500};
     public float m_fSpeed = 4.0f;
+    /** The received wave's size in bytes (a weak signal is small). */
+    public float m_fAmp = 60;
     public int m_nBattery = 80;
     public double[] m_arrJWDu = {113.2644, 23.1291};
     public int m_nBeepTime, m_nGaoYaXuHao, m_nJSWarn;
@@ -100,7 +102,7 @@ public class DeviceService extends IU9Interface.Stub {
             int nStart = Math.round((m_nArrGap[bit] / m_fSpeed + T_FIXED - arrYanShi[bit]) / fZhouQi);
             for (int i = 0; i < nLen; i++) {
                 int t = i - nStart;
-                double v = t < 0 || t > 6 * nWave ? 0 : -60 * Math.exp(-t / (1.5 * nWave)) * Math.sin(2 * Math.PI * t / nWave);
+                double v = t < 0 || t > 6 * nWave ? 0 : -m_fAmp * Math.exp(-t / (1.5 * nWave)) * Math.sin(2 * Math.PI * t / nWave);
                 data[nBlock * nLen + i] = (byte) Math.max(0, Math.min(255, nBase + (int) Math.round(v)));
             }
             nBlock++;
