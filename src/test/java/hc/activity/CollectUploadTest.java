@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.hc.cezhuang.R;
 
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +30,7 @@ import java.sql.ResultSet;
 import java.util.function.BooleanSupplier;
 
 import hc.Start;
+import hc.ShadowPlatformToast;
 import hc.base.Base_App;
 import hc.base.TestApp;
 import hc.dialog.Dlg_Alert;
@@ -45,7 +41,7 @@ import hc.util.Utl_Preference;
 
 /** After a stop with uploads on: the chosen platform's prompt, its upload to the stand-in and the result shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = CollectUploadTest.PlatformToast.class)
+@Config(application = TestApp.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ShadowPlatformToast.class)
 public class CollectUploadTest {
     private Start.Host host;
     private Act_Collect act;
@@ -237,23 +233,4 @@ public class CollectUploadTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The platform's text toast at target 22: a LinearLayout holding the message's TextView. */
-    @Implements(Toast.class)
-    public static class PlatformToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout layout = new LinearLayout(context);
-            TextView view = new TextView(context);
-            view.setText(text);
-            layout.addView(view);
-            toast.setView(layout);
-            return toast;
-        }
-
-        @Implementation
-        protected static Toast makeText(Context context, int resId, int duration) {
-            return makeText(context, context.getText(resId), duration);
-        }
-    }
 }

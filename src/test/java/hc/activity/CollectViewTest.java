@@ -4,17 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.hc.cezhuang.R;
 
@@ -25,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,36 +41,15 @@ import hc.fragment.Frag_Act_Collect_23;
 import hc.util.Utl_Preference;
 import hc.view.Zview_MoreGraph;
 import hc.view.Zview_SingleGraph;
+import hc.ShadowPlatformToast;
 import hc.base.Base_App;
 import hc.base.TestApp;
 
 /** The collection screen's view jobs, each from the start as a user taps through. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = CollectViewTest.PlatformToast.class)
+@Config(application = TestApp.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ShadowPlatformToast.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectViewTest {
-
-    /** Toast.makeText as the platform makes it at target 22: a LinearLayout holding the message's TextView. */
-    @Implements(Toast.class)
-    public static class PlatformToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            LinearLayout layout = new LinearLayout(context);
-            TextView message = new TextView(context);
-            message.setText(text);
-            layout.addView(message);
-            toast.setView(layout);
-            toast.setText(text);
-            toast.setDuration(duration);
-            return toast;
-        }
-
-        @Implementation
-        protected static Toast makeText(Context context, int resId, int duration) {
-            return makeText(context, context.getText(resId), duration);
-        }
-    }
 
     private Start.Host host;
     private Act_Collect act;
