@@ -43,6 +43,7 @@ public class DeviceService extends IU9Interface.Stub {
         return t;
     });
     private volatile IDeviListener mListener;
+    private volatile CommandInfo mLastCmd;
     private volatile int nMaiChong, nJSStatus = 2, nWifiStatus, nUploadStatus;
     private List<ClasWifiInfo> mScanList;
     private String strWifiName = "", strWifiPassWord = "", strIp, strUploadErr = "";
@@ -69,6 +70,7 @@ public class DeviceService extends IU9Interface.Stub {
         p.setDataPosition(0);
         CommandInfo cmd = CommandInfo.CREATOR.createFromParcel(p);
         p.recycle();
+        mLastCmd = bStart ? cmd : null;
         mWorker.schedule(() -> sendFrame(bStart, cmd), 50, TimeUnit.MILLISECONDS);
     }
 
@@ -87,10 +89,14 @@ public class DeviceService extends IU9Interface.Stub {
         }
     }
 
-    /** One block of nDataLenth*256 samples per set bit of nTDSelect: baseline, then a decaying wave at the arrival. */
+    /**
+     * One block of nDataLenth*256 samples per set bit of nTDSelect: baseline, then a decaying wave at the arrival.
+     * The receiver's gain raises the wave 0.5 dB a step above 20 (clipped at the byte's range); up to 20 it is as at 0.
+     */
     byte[] makeData(CommandInfo cmd) {
         int nLen = (cmd.nDataLenth & 0xff) * 256, nBlock = 0;
         short[] arrYanShi = {cmd.nYanShi1_2, cmd.nYanShi1_3, cmd.nYanShi1_4, cmd.nYanShi2_3, cmd.nYanShi2_4, cmd.nYanShi3_4};
+        byte[] arrZengYi = {cmd.nZhengYi1_2, cmd.nZhengYi1_3, cmd.nZhengYi1_4, cmd.nZhengYi2_3, cmd.nZhengYi2_4, cmd.nZhengYi3_4};
         float fZhouQi = Float.parseFloat(Const_ArrInfo.mArrZhouQi[cmd.nZhouQiNidx]);
         int nBase = Const_ArrInfo.mArrBaseLine[cmd.nZhouQiNidx] / 4;
         int nWave = Math.max(4, Math.round(20 / fZhouQi)); // a 50 kHz wave: 20 µs
@@ -98,9 +104,10 @@ public class DeviceService extends IU9Interface.Stub {
         for (int bit = 0; bit < 6; bit++) {
             if ((cmd.nTDSelect & (1 << bit)) == 0) continue;
             int nStart = Math.round((m_nArrGap[bit] / m_fSpeed + T_FIXED - arrYanShi[bit]) / fZhouQi);
+            double fAmp = 60 * Math.pow(10, Math.max(0, (arrZengYi[bit] & 0xff) - 20) / 40.0);
             for (int i = 0; i < nLen; i++) {
                 int t = i - nStart;
-                double v = t < 0 || t > 6 * nWave ? 0 : -60 * Math.exp(-t / (1.5 * nWave)) * Math.sin(2 * Math.PI * t / nWave);
+                double v = t < 0 || t > 6 * nWave ? 0 : -fAmp * Math.exp(-t / (1.5 * nWave)) * Math.sin(2 * Math.PI * t / nWave);
                 data[nBlock * nLen + i] = (byte) Math.max(0, Math.min(255, nBase + (int) Math.round(v)));
             }
             nBlock++;
@@ -110,7 +117,14 @@ public class DeviceService extends IU9Interface.Stub {
 
     @Override public boolean getSampleStatus() { return true; }
     @Override public void setGaoYaXuHao(int nIdx) { m_nGaoYaXuHao = nIdx; }
-    @Override public void setFindHeadState(boolean bFindHead, boolean bRefresh) { m_bFindHead = bFindHead; m_bFindHeadRefresh = bRefresh; }
+    /** Leaving find-head mode while sampling, the device goes on with a frame of the last command. */
+    @Override
+    public void setFindHeadState(boolean bFindHead, boolean bRefresh) {
+        CommandInfo cmd = mLastCmd;
+        if (m_bFindHead && !bFindHead && cmd != null) mWorker.schedule(() -> sendFrame(true, cmd), 50, TimeUnit.MILLISECONDS);
+        m_bFindHead = bFindHead;
+        m_bFindHeadRefresh = bRefresh;
+    }
 
     @Override public int getJiShenMaiChong() { return nMaiChong; }
     @Override public void setJiShenMaiChong(int nCount) { nMaiChong = nCount; }
