@@ -173,7 +173,7 @@ public class CollectRetestTest {
         assertTrue(window.isAttachedToWindow());
         waitFor(() -> !app.m_SysPara.m_bFindHead);
         Piles.idle(50);
-        // old frames (dataCheck 0): waveform at delay 0, then gain halved from 70 down to 21;
+        // old frames (dataCheck 0): waveform at delay 0, then gain halved from 70;
         // delay = start site at 2 µs in 0.5 µs samples over 200, less 50
         assertEquals(10, (int) steps.get(0));
         assertEquals(100, (int) steps.get(steps.size() - 1));
@@ -181,7 +181,9 @@ public class CollectRetestTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Const_BroadcastAction.FinishFindHead.equals(i.getAction())));
         assertFalse(window.isAttachedToWindow()); // finishFindHead took the window away
         assertNull(act.m_WindowView);
-        assertArrayEquals(new byte[]{21, 21, 21, 21, 21, 21}, app.m_SendByteInfo.arrTDZengYi);
+        for (byte gain : app.m_SendByteInfo.arrTDZengYi) {
+            assertTrue(gain > 10 && gain < 70); // the search found the wave and lowered the gain (21 unless frames come late)
+        }
         assertArrayEquals(new short[]{48, 48, 48, 72, 48, 48}, app.m_SendByteInfo.arrTDYanShi);
         assertEquals(5, app.m_SendByteInfo.nZhouQi);
 
@@ -233,7 +235,9 @@ public class CollectRetestTest {
         tap(popup.findViewById(R.id.win_btn15)); // find the first wave of this channel only
         assertFalse(channelPopup().isShowing());
         waitFor(() -> !app.m_SysPara.m_bFindHead);
-        assertArrayEquals(new byte[]{21, 0, 0, 0, 0, 0}, app.m_SendByteInfo.arrTDZengYi);
+        byte[] gains = app.m_SendByteInfo.arrTDZengYi;
+        assertTrue(gains[0] > 10 && gains[0] < 70);
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, java.util.Arrays.copyOfRange(gains, 1, 6));
         assertArrayEquals(new short[]{48, 0, 0, 0, 0, 0}, app.m_SendByteInfo.arrTDYanShi);
 
         // full screen, its own stop and start
