@@ -255,7 +255,9 @@ public class CollectRetestTest {
         waitFor(() -> app.m_SysPara.g_bCaiJiThread && act.getString(R.string.停采).equals(state.getText().toString()));
         tap(full.findViewById(R.id.rb_return));
         assertTrue(full.isFinishing());
-        tap(Piles.byText(act.findViewById(R.id.ui_collect_stop), act.getString(R.string.停采)));
+        View stop = Piles.byText(act.findViewById(R.id.ui_collect_stop), act.getString(R.string.停采));
+        waitFor(() -> stop.isShown() && stop.isEnabled());
+        tap(stop);
         assertFalse(app.m_SysPara.g_bCaiJiThread);
 
         // save from the popup, over an opened pile

@@ -78,10 +78,11 @@ final class Piles {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for the app's own worker threads (frequency, save), then runs what they posted. */
+    /** Waits for the screens' own worker threads (frequency, save), then runs what they posted. */
     static void joinWorkers() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("hc.")) t.join(10000);
+            String name = t.getClass().getName();
+            if (name.startsWith("hc.activity.") || name.startsWith("hc.persenter.")) t.join(10000);
         }
         idle(50);
     }
