@@ -1,3 +1,4 @@
+/* A stand-in for the Guangzhou platform's SOAP service, which can't be had; used by the tests and the start (see the class comment). */
 package hc.stub;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,3 +1,4 @@
+/* A stand-in for the inspection platforms' HTTP servers, which can't be had; used by the tests and the start (see the class comment). */
 package hc.stub;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;

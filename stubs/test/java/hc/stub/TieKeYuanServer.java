@@ -1,3 +1,4 @@
+/* A stand-in for the TieKeYuan platform's TCP receiver, which can't be had; used by the tests and the start (see the class comment). */
 package hc.stub;
 
 import org.json.JSONArray;
