@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import hc.Start;
 import hc.base.Base_App;
 import hc.base.TestApp;
 import hc.bean.Bean_PointsInfo;
@@ -131,23 +128,19 @@ public class FileSeleteTest {
     }
 
     @Test
-    public void copyToUsbAsksBeforeOverwritingThenOffersSafeRemoval() throws Exception {
-        // the instrument has three volumes, the USB disk last (Pster_FileSelecte.checkU4_0 wants three)
-        StorageManager sm = app.getSystemService(StorageManager.class);
-        shadowOf(sm).resetStorageVolumeList();
-        File[] arrVolume = {TestApp.sdCard(), new File(TestApp.sdCard().getParentFile(), "flash"), TestApp.usbDisk()};
-        for (File f : arrVolume) {
-            f.mkdirs();
-            shadowOf(sm).addStorageVolume(new StorageVolumeBuilder(f.getName(), f, f.getName(),
-                    UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
-        }
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void copyToUsbFromTheStartAsksBeforeOverwritingThenOffersSafeRemoval() throws Exception {
         File usbPro = new File(TestApp.usbDisk(), "测桩数据/转存工程");
         usbPro.mkdirs();
         for (String pile : new String[]{"A", "B", "C"}) {
             savePile("转存工程", pile);
             Files.write(new File(usbPro, pile + ".UPX").toPath(), "old".getBytes());
         }
-        start();
+        try (Start.Host host = Start.host()) {
+            Act_Collect collect = Start.launch().get();
+            collect.m_WindowView.findViewById(R.id.bt_fileOpen).performClick();
+            act = Robolectric.buildActivity(Act_FileSelete.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        }
         check(R.id.lv_fileselete_project, 0);
         click(R.id.btn_fileselete_copyu);
 

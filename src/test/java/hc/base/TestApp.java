@@ -14,8 +14,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 
 /**
- * The instrument's part before the app starts: external storage mounted, with the SD card and a
- * USB disk as its volumes (folders here). Then Base_App starts as written.
+ * The instrument's part before the app starts: external storage mounted, with the instrument's three
+ * volumes (folders here): the SD card, the flash and the USB disk last. Then Base_App starts as written.
  */
 public class TestApp extends Base_App {
 
@@ -30,13 +30,13 @@ public class TestApp extends Base_App {
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        usbDisk().mkdirs();
         ShadowStatFs.registerStats(sdCard(), 1 << 20, 1 << 19, 1 << 19); // 4 GiB, half free
         StorageManager storage = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", sdCard(), "SD",
-                UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", usbDisk(), "USB",
-                UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
+        for (File volume : new File[]{sdCard(), new File(sdCard().getParentFile(), "flash"), usbDisk()}) {
+            volume.mkdirs();
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(volume.getName(), volume, volume.getName(),
+                    UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
+        }
         super.onCreate();
     }
 }
