@@ -96,6 +96,8 @@ public class Dlg_QuickStart extends Dialog implements android.view.View.OnClickL
 		m_et_ArrGD[3] = (EditText)findViewById(R.id.et_04);
 		m_et_ArrGD[4] = (EditText)findViewById(R.id.et_05);
 		m_et_ArrGD[5] = (EditText)findViewById(R.id.et_06);
+		m_et_PileLenth.setOnTouchListener(this);
+		for(EditText et:m_et_ArrGD){et.setOnTouchListener(this);}
 
 		// fPileLgth is held at 100 times the shown value, and setParameter multiplies back. For
 		// example, 1250 stored shows as 12.5.

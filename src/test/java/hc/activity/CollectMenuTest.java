@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +50,8 @@ import hc.base.TestApp;
 import hc.bean.Bean_PointsInfo;
 import hc.dialog.Dlg_Alert;
 import hc.dialog.Dlg_QuickStart;
+import hc.keyboard.KeyboardUtil;
+import hc.keyboard.ShowKeyBoard;
 import hc.util.Utl_File;
 import hc.util.Utl_Preference;
 import hc.util.Utl_SaveFile;
@@ -136,7 +140,17 @@ public class CollectMenuTest {
             set(dlg, R.id.et_03, "620");
             set(dlg, R.id.at_etpileLenth, "0");
             refused(dlg, R.string.设计桩长不符合要求);
-            set(dlg, R.id.at_etpileLenth, "12.5");
+            // the fields' keypad: out of its range the field keeps its value, in range it lands
+            ShowKeyBoard.mKeyboardUtil = null;
+            key(dlg, R.id.at_etpileLenth, "250");
+            rangeRefused("设计桩长(m)取值范围\n[0 , 200]");
+            key(dlg, R.id.et_03, "40000");
+            rangeRefused("管距23取值范围\n[0 , 5000]");
+            assertEquals("0", text(dlg, R.id.at_etpileLenth));
+            assertEquals("620", text(dlg, R.id.et_03));
+            key(dlg, R.id.at_etpileLenth, "12.5");
+            assertFalse(ShowKeyBoard.mKeyboardUtil.isShowing());
+            assertEquals("12.50", text(dlg, R.id.at_etpileLenth));
             set(dlg, R.id.mEt_ProName, " ");
             refused(dlg, R.string.工程名不符合要求);
             set(dlg, R.id.mEt_ProName, "快速工程");
@@ -271,6 +285,24 @@ public class CollectMenuTest {
 
     private static void set(Dialog dlg, int id, String s) {
         ((EditText) dlg.findViewById(id)).setText(s);
+    }
+
+    /** A touch on the field opens the keypad: the value's keys, then its OK. */
+    private static void key(Dialog dlg, int id, String value) {
+        dlg.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        KeyboardUtil keys = ShowKeyBoard.mKeyboardUtil;
+        assertTrue(keys.isShowing());
+        for (char c : value.toCharArray()) keys.onKey(c, new int[]{c});
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
+    }
+
+    /** The keypad's OK is refused with its range; the hint and then the keypad are closed. */
+    private static void rangeRefused(String message) {
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) hint.findViewById(R.id.tv_message_value)).getText().toString());
+        hint.findViewById(R.id.bt_yes).performClick();
+        assertTrue(ShowKeyBoard.mKeyboardUtil.isShowing());
+        ShowKeyBoard.mKeyboardUtil.onKey(-3, null);
     }
 
     /** OK is refused with the message; the hint is closed and the quick start stays. */
