@@ -425,7 +425,7 @@ public class Dlg_QuickStart extends Dialog implements android.view.View.OnClickL
 		if(nNidx>-1){
 			m_strRangValue[0] = "0";
 			m_strRangValue[1] = "5000";
-			ShowKeyBoard.ShowKeyBoard(strGuan[nNidx], m_et_ArrGD[nNidx].getText().toString(), null, m_strRangValue, m_et_Next, true, true, true, mContext, m_et_ArrGD[nNidx]);
+			ShowKeyBoard.ShowKeyBoard(strGuan[nNidx], m_et_ArrGD[nNidx].getText().toString(), null, m_strRangValue, m_et_Next, true, false, true, mContext, m_et_ArrGD[nNidx]);
 		}
 
 		// Returning false lets the EditText go on with its normal touch handling.

@@ -151,6 +151,8 @@ public class CollectMenuTest {
             key(dlg, R.id.at_etpileLenth, "12.5");
             assertFalse(ShowKeyBoard.mKeyboardUtil.isShowing());
             assertEquals("12.50", text(dlg, R.id.at_etpileLenth));
+            key(dlg, R.id.et_03, "720");
+            assertEquals("720", text(dlg, R.id.et_03));
             set(dlg, R.id.mEt_ProName, " ");
             refused(dlg, R.string.工程名不符合要求);
             set(dlg, R.id.mEt_ProName, "快速工程");
@@ -165,8 +167,8 @@ public class CollectMenuTest {
             assertEquals(strPile, app.m_ZhuangInfo.strPileNo);
             assertEquals(1250f, app.m_ZhuangInfo.fPileLgth, 0.01);
             assertEquals(1250f, app.m_ZhuangInfo.g_fStartDepth[3], 0.01);
-            assertEquals(620f, app.m_OriginalList[2].nPMJl, 0);
-            assertEquals(620, Utl_Preference.getGap(app)[2]);
+            assertEquals(720f, app.m_OriginalList[2].nPMJl, 0);
+            assertEquals(720, Utl_Preference.getGap(app)[2]);
             assertEquals("快速工程", Utl_Preference.getProInfo(app));
             assertEquals(strPile, Utl_Preference.getPileInfo(app));
             assertEquals(1250f, Utl_Preference.getPileLgth(app), 0.01);
