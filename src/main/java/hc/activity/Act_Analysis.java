@@ -99,8 +99,8 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
         setContentView(R.layout.ui_browse_data);
         mBaseApp = (Base_App) getApplication();
         m_nPouMianNidx = getIntent().getIntExtra("nPMNIDX", 0); // 获得当前剖面编号
-        // The draw type is saved here and forced to 2 while this screen is open. onReturnBrowse
-        // puts the saved value back; onReturn finishes without restoring it.
+        // The draw type is saved here and forced to 2 while this screen is open. onReturnBrowse,
+        // onReturn and system back put the saved value back.
         m_nOldShowType = Base_App.getInstance().m_SysPara.m_nDrawType;
         Base_App.getInstance().m_SysPara.m_nDrawType = 2;
 
@@ -398,7 +398,14 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
     }
 
     public void onReturn(View view) {
+        Base_App.getInstance().m_SysPara.m_nDrawType = m_nOldShowType;
         this.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Base_App.getInstance().m_SysPara.m_nDrawType = m_nOldShowType;
+        super.onBackPressed();
     }
 
     public void onClear(View view) {
@@ -575,12 +582,12 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
             mHolder.mTVPV.setText(mPointsInfo.fPingLv < 0.01 ? "计算中" : String.format("%.2f", mPointsInfo.fPingLv)); // 频率
 
             // A positive coefficient is always printed. A value near zero is printed only when S0
-            // is above 0.001, and an S0 below 0.001 shows "---".
+            // is above 0.001, and every other case shows "---".
             if (mPointsInfo.fCECS2024_BuXiangShiXs > 0) {
                 mHolder.mTV_BuXiangShiXS.setText(String.format("%.4f", mPointsInfo.fCECS2024_BuXiangShiXs));
             } else if (mPointsInfo.fCECS2024_BuXiangShiXs > -0.001 && mPointsInfo.fCECS2024_S0 > 0.001) {
                 mHolder.mTV_BuXiangShiXS.setText(String.format("%.4f", mPointsInfo.fCECS2024_BuXiangShiXs));
-            } else if (mPointsInfo.fCECS2024_S0 < 0.001) {
+            } else {
                 mHolder.mTV_BuXiangShiXS.setText("---");
             }
 
