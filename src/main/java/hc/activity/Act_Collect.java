@@ -323,9 +323,9 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
             });
             LayoutParams m_LayoutParams = new LayoutParams();
             m_LayoutParams.format = PixelFormat.TRANSLUCENT;
-            // A system overlay is not removed with the activity, so it has to be removed
+            // A system alert window is not removed with the activity, so it has to be removed
             // explicitly. DestroyFindWindow does this, and onDestroy calls it.
-            m_LayoutParams.type = LayoutParams.TYPE_SYSTEM_OVERLAY;
+            m_LayoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
             m_LayoutParams.format = PixelFormat.RGBA_8888;
             m_LayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
@@ -1051,6 +1051,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                 mWindow.setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utl_Toast.showToast(this, getString(R.string.通信连接中));
             }
         } else if (m_btnJiLu.getText().equals(getString(R.string.存点))) {
             // Debounce: stores at most one point per 100 ms. Taps at 1000 and 1080 ms store one
@@ -1386,6 +1387,9 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                         m_UIAlertDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    hintProgressDialog();
+                    Utl_Toast.showToast(Act_Collect.this, getString(R.string.请检查sd卡));
                 }
             }
         }, 0, 0, 8);
