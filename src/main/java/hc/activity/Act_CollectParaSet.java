@@ -416,7 +416,10 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 		for (int i = 0; i < m_cbPMSel.length; i++) {
 			m_cbPMSel[i].setChecked(mBaseApp.m_SysPara.m_bPMReceive[i]);
 			bPMSelect[i] = mBaseApp.m_SysPara.m_bPMReceive[i];
-			m_cbPMSel[i].setEnabled(m_nArrCHPipeNOIdx[i] > -1);
+			boolean bUsed = false;
+			for (int k : m_nArrCHPipeNOIdx)
+				bUsed |= k == i;
+			m_cbPMSel[i].setEnabled(bUsed);
 			m_cbPMSel[i].setOnCheckedChangeListener(this);
 			m_cbPMSel[i].setOnTouchListener(this);
 
@@ -957,6 +960,7 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 			m_layPM[5].setVisibility(View.INVISIBLE);
 
 			nPM = 1;
+			m_arrChNo[3] = 2;
 
 			if (mBaseApp.m_SysPara.m_strYiQiType.equals("U82") || mBaseApp.m_SysPara.m_strYiQiType.equals("U92")
 					|| mBaseApp.m_SysPara.m_strYiQiType.equals("U93")) {
@@ -1601,6 +1605,8 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UiDialog("异常：e = " + e.getLocalizedMessage());
+			return false;
 		}
 
 		return true;
