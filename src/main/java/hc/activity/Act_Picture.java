@@ -206,7 +206,7 @@ public class Act_Picture extends Base_Activity<Act_Picture, Pster_Pictrue>
 
 		DateFormat df = new DateFormat();
 
-		String picName = df.format("yyyyMMdd_hhmmss",
+		String picName = df.format("yyyyMMdd_kkmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 照相的Action
