@@ -116,8 +116,9 @@ public class Act_XieCe extends Base_Activity<Act_XieCe, Pster_XieCe> implements 
         InitView();
         InitReceiver();
         // InitData runs from mHandler about 500 ms after onCreate, not right away. Until then
-        // m_PointsList1/2 are null, so onMoveUp and onMoveDown return early. nOldType is only
-        // captured once InitData runs.
+        // m_PointsList1/2 are null, so onMoveUp and onMoveDown return early. nOldType is
+        // captured here and again when InitData runs.
+        nOldType = mBaseApp.m_SysPara.m_nDrawType;
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 
@@ -132,6 +133,7 @@ public class Act_XieCe extends Base_Activity<Act_XieCe, Pster_XieCe> implements 
      */
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         mBaseApp.m_SysPara.m_nDrawType = nOldType;
         super.onDestroy();
         // This unregisters the receiver registered in InitReceiver, which listens only for
@@ -260,6 +262,7 @@ public class Act_XieCe extends Base_Activity<Act_XieCe, Pster_XieCe> implements 
         }
 
         m_PM1 = mBaseApp.m_OriginalList[nIdx[2 * j]];
+        m_nSelectPM = nIdx[2 * j];
         m_PointsList1 = m_PM1.mPointsInfoList;
         m_PM2 = mBaseApp.m_OriginalList[nIdx[2 * j + 1]];
         m_PointsList2 = m_PM2.mPointsInfoList;
@@ -789,6 +792,7 @@ public class Act_XieCe extends Base_Activity<Act_XieCe, Pster_XieCe> implements 
             }
 
             m_PM1 = mBaseApp.m_OriginalList[nIdx[2 * nNidx]];
+            m_nSelectPM = nIdx[2 * nNidx];
             m_PointsList1 = m_PM1.mPointsInfoList;
             m_PM2 = mBaseApp.m_OriginalList[nIdx[2 * nNidx + 1]];
             m_PointsList2 = m_PM2.mPointsInfoList;
