@@ -119,10 +119,11 @@ public class Adt_Comm_WifiAdapter extends BaseAdapter {
 		String title = mWifiList.get(position).mStrWifiName;
 		// 获取我当前连接的wifi名称
 		String showTitle = NetManager.getInstance().getSSID(mContext);
-		// This uses contains, not equals, so any item name found inside the current SSID counts as
-		// connected. An empty name always matches. A status of 0 always shows the row as not
+		// Only an item name equal to the current SSID, with or without surrounding quotes, counts
+		// as connected. A status of 0 always shows the row as not
 		// connected.
-		if (showTitle.contains(title) && NetManager.getInstance().getWifiStatus() != 0) {
+		if ((showTitle.equals(title) || showTitle.equals("\"" + title + "\""))
+				&& NetManager.getInstance().getWifiStatus() != 0) {
 			holder.mTvWifiFlag.setText(R.string.已连接);
 		} else {
 			holder.mTvWifiFlag.setText(R.string.未连接);
