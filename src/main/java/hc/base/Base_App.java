@@ -700,7 +700,7 @@ public class Base_App extends Application {
 						return Color.parseColor("#000000");
 					// 数据预览-上边栏
 					case 4:
-						return R.color.black_btn_text;
+						return getResources().getColor(R.color.black_btn_text);
 				}
 				break;
 			}
@@ -720,7 +720,7 @@ public class Base_App extends Application {
 	public Paint getPaint(Paint.Style style,float width,int nColor,float fTextSize) {
 		Paint m_DrawPaint  = new Paint();		
 		m_DrawPaint.setStyle(style);		
-		m_DrawPaint.setStrokeWidth(1);  //线宽			
+		m_DrawPaint.setStrokeWidth(width);  //线宽			
 		m_DrawPaint.setColor(nColor);	
         m_DrawPaint.setAntiAlias(false);
         // A text size of 0 keeps the Paint default.
