@@ -1025,7 +1025,7 @@ public class Bean_PointsInfo {
 
 			CalcBaseLine(nZhouQiIdx);// 根据索引计算基线
 			nSASite = 0;
-			nSTSite = 0;
+			nSTSite = -1;
 			nTime = 0;
 			for (int i = 0; i < nWSLenth - 20; i++) {
 				nTemp = nBaseLine - m_ListWSData[i];
@@ -1145,7 +1145,7 @@ public class Bean_PointsInfo {
 						nTime = 0;
 						nMax = 0;
 						nSASite = 0;
-						nSTSite = 0;
+						nSTSite = -1;
 						continue;
 					}
 				}
@@ -1335,9 +1335,9 @@ public class Bean_PointsInfo {
 			}else{
 				fST = (nSTSite) * Float.valueOf(Const_ArrInfo.mArrZhouQi[nZhouQiNidx]) + nAdDelay - T0_XZ;
 			}
-			// fST under 0.1 keeps its value here. fSV is set to 0, and fSA is recomputed below
-			// regardless.
+			// fST under 0.1 is cleared with fSV, and fSA is recomputed below regardless.
 			if (fST < 0.1){//小于0.1清零
+				fST = 0;
 				fSV = 0;
 				fSA = 0;
 			}else{
