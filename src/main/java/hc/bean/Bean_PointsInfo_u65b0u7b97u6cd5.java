@@ -944,7 +944,7 @@ public class Bean_PointsInfo_u65b0u7b97u6cd5 {
 				nTemp = nBaseLine - m_ListWSData[i];
 				nTempABS = Math.abs(nTemp);
 
-				if (nSTSite < 0) {//sa未确定
+				if (nSTSite <= 0) {//sa未确定
 					if (nTempABS > nYuZhi) {
 						nTime += 1;
 						if (Math.abs(nMax) < nTempABS) {
@@ -1290,8 +1290,8 @@ public class Bean_PointsInfo_u65b0u7b97u6cd5 {
 
 			// Under 0.1 the velocity is zeroed instead of dividing by a tiny or negative time.
 			if(fST < 0.1) {
+				fST = 0.f;
 				fSV = 0.f;
-				fSA = 0.f;
 			} else {
 				// For example, 52 / 26 = 2.
 				fSV = nGap / fST;
