@@ -264,6 +264,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
             // uploading (7) becomes "interrupted" (10). The upload thread pauses at its next file
             // while in either state.
             if (mHandlerWhat == 1) {
+                m_UpLoadHandler.removeMessages(1);
                 mHandlerWhat = 6;
                 m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);
                 swichUI(mHandlerWhat);
@@ -425,13 +426,14 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
     Object m_UploadWaitSync = new Object();
 
     /**
-     * Blocks the upload thread until message 7 calls notify on m_UploadWaitSync. An interrupt ends
-     * the wait as well.
+     * Blocks the upload thread until the state is 7 again or the loops are told to finish; message
+     * 7 and detaching call notify on m_UploadWaitSync. An interrupt ends the wait as well.
      */
     private void setUploadWait() {
         synchronized (m_UploadWaitSync) {
             try {
-                m_UploadWaitSync.wait();
+                while (mHandlerWhat != 7 && !bUploadThreadFinish)
+                    m_UploadWaitSync.wait();
             }
             catch (InterruptedException e) {
                 e.printStackTrace();
@@ -511,6 +513,8 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                                     break;
                                 nCnt++;
 
+                                if (RemoteManager.mProxy == null)
+                                    break;
                                 nResult = RemoteManager.mProxy.getUploadToDBStatus();
                                 if(nResult == 1 || nResult == 0)
                                 {
@@ -550,7 +554,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                                 }
                                 else if (nResult < 1)
                                 {
-                                    m_strErrInfo = "" + nResult + "    " + RemoteManager.mProxy.getUploadToDBErrInfo();
+                                    m_strErrInfo = "" + nResult + "    " + (RemoteManager.mProxy != null ? RemoteManager.mProxy.getUploadToDBErrInfo() : "");
                                     m_nFailure++;
                                     mHandlerWhat = 9;
                                     m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);
@@ -566,10 +570,14 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                     }
                 }
                 // Sent when the loops end, whether all files are done or the finish flag stopped
-                // them. It is not sent if an exception ends the thread.
+                // them. If an exception ends the thread, the catch reports failure and sends it.
                 mContext.sendBroadcast(new Intent(Const_BroadcastAction.Upload_SetView));
             } catch (Exception e) {
                 e.printStackTrace();
+                m_strErrInfo = "" + e;
+                mHandlerWhat = 9;
+                m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);
+                mContext.sendBroadcast(new Intent(Const_BroadcastAction.Upload_SetView));
             }
         }
     }
@@ -580,6 +588,9 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
         // Stops the upload loops at their next check and drops pending messages, so WiFi polling
         // does not keep running after the dialog is gone.
         bUploadThreadFinish = true;
+        synchronized (m_UploadWaitSync) {
+            m_UploadWaitSync.notify();
+        }
         if(m_UpLoadHandler != null)
         {
             m_UpLoadHandler.removeMessages(0);
