@@ -97,6 +97,7 @@ public class Dlg_Comm_WifiCon extends Dialog implements View.OnClickListener, Ad
 					}
 					// Reset so every connect attempt gets the full polling budget.
 					nWifiStatusCount = 0;
+					mWifiConHandler.removeMessages(2);
 					mWifiConHandler.sendEmptyMessage(2);
 					break;
 				case 1://WiFi设置窗口取消
