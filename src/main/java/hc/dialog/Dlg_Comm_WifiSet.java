@@ -95,6 +95,7 @@ public class Dlg_Comm_WifiSet extends Dialog implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
+			mwifiConHandler.sendEmptyMessage(1);
 			cancel();
 		}
 		return false;
