@@ -108,6 +108,14 @@ public class Dlg_Cursor extends Dialog implements View.OnClickListener
 	
 	Timer timer;
 
+	@Override
+	protected void onStop()
+	{
+		if(timer!=null)
+			timer.cancel();
+		super.onStop();
+	}
+
 	public void RefreshView()
 	{
 		handler.sendEmptyMessage(0);	
@@ -241,7 +249,7 @@ public class Dlg_Cursor extends Dialog implements View.OnClickListener
 			{
 				mPoint.nSTSite = m_PointsInfo.nSTSite;
 				mPoint.CalcSASite(mBaseApp.m_OriginalList[m_nPouNidx].nPMJl,
-								  mBaseApp.m_ZhuangInfo.fT0Modify[m_nPouNidx],
+								  mBaseApp.m_ZhuangInfo.fT0Modify[m_nTDNidx],
 								  mBaseApp.m_SysPara.m_fArrRadius[2],
 								  mBaseApp.m_SysPara.m_bCollectT0);
 				mBaseApp.m_RuleUtiles.CalcResult(mBaseApp);
