@@ -89,7 +89,7 @@ public class Dlg_FIleT0 extends Dialog implements View.OnClickListener {
 		case R.id.bt_yes: {
 			// OK reports the selected entry only when the list has entries. The dialog closes
 			// either way.
-			if (adapter.getCount() !=0) {
+			if (adapter != null && adapter.getCount() !=0) {
 				listener.onFileSelect(adapter.getSelectBean());
 			}
 			dismiss();
@@ -99,7 +99,7 @@ public class Dlg_FIleT0 extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.bt_DBZ_del:
-			final Bean_PointT0List bean = adapter.getSelectBean();
+			final Bean_PointT0List bean = adapter == null ? null : adapter.getSelectBean();
 			if (bean == null) {
 				Utl_Toast.showToast(m_context, "未选中");
 				return;
