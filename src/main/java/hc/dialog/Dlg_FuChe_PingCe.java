@@ -446,7 +446,8 @@ public class Dlg_FuChe_PingCe extends Dialog
 					return;
 				}
 				mBaseApp.m_SysPara.m_nFuCheType = 0;
-				float fGDC = Float.valueOf(m_et_GaoDuCha.getText().toString().trim());
+				String strGDC = m_et_GaoDuCha.getText().toString().trim();
+				float fGDC = strGDC.equals("") ? 0 : Float.valueOf(strGDC);
 
 
 				Utl_TdOrPmNidx.CalcPMNidxOfPingCe(mBaseApp);
