@@ -272,9 +272,9 @@ public class Dlg_FuChe_XieCe extends Dialog implements TextWatcher,
             m_PMSelLayout[i] = (LinearLayout) findViewById(nPMSelLayout[i]);
             m_bPMIsShow[i] = true;
 
-            m_cbPMSel[i].setOnTouchListener(new View.OnTouchListener() {
+            m_cbPMSel[i].setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
+                public void onClick(View v) {
                     // The row is found by matching the view id; an id not in nPMSel falls back to
                     // row 0.
                     int nIdx = 0;
@@ -309,8 +309,6 @@ public class Dlg_FuChe_XieCe extends Dialog implements TextWatcher,
                             + "\r\n"
                             + mContext.getString(R.string.高度差取值范围2)
                             + getGaoDuChaFanWei(40));
-                    // Returning false lets the checkbox go on handling the touch as usual.
-                    return false;
                 }
             });
 
