@@ -319,7 +319,7 @@ public class Dlg_FullScreen extends Activity implements View.OnClickListener,
                     m_PointsInfo.initData( 
                             m_nTDNidx,
                             mBaseApp.m_ZhuangInfo.nZhouQi,
-                            Base_App.getInstance().m_OriginalList[m_nTDNidx].nPMJl,
+                            Base_App.getInstance().m_OriginalList[m_nPouNidx].nPMJl,
                             mBaseApp.m_ZhuangInfo.fT0Modify[m_nTDNidx],
                             mBaseApp.m_SysPara.m_fArrRadius[2],
                             mBaseApp.m_SysPara.m_bCollectT0);
@@ -333,7 +333,7 @@ public class Dlg_FullScreen extends Activity implements View.OnClickListener,
                         mPoint.nSTSite = m_PointsInfo.nSTSite;
                         mPoint.CalcSASite(
                                 mBaseApp.m_OriginalList[m_nPouNidx].nPMJl,
-                                mBaseApp.m_ZhuangInfo.fT0Modify[m_nPouNidx],
+                                mBaseApp.m_ZhuangInfo.fT0Modify[m_nTDNidx],
                                 mBaseApp.m_SysPara.m_fArrRadius[2],
                                 mBaseApp.m_SysPara.m_bCollectT0); 
                         
@@ -378,7 +378,7 @@ public class Dlg_FullScreen extends Activity implements View.OnClickListener,
                         mPoint.nSTSite = m_PointsInfo.nSTSite;
                         mPoint.CalcSASite(
                                 mBaseApp.m_OriginalList[m_nPouNidx].nPMJl,
-                                mBaseApp.m_ZhuangInfo.fT0Modify[m_nPouNidx],
+                                mBaseApp.m_ZhuangInfo.fT0Modify[m_nTDNidx],
                                 mBaseApp.m_SysPara.m_fArrRadius[2],
                                 mBaseApp.m_SysPara.m_bCollectT0); 
                         
