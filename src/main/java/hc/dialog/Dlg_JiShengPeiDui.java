@@ -129,10 +129,13 @@ public class Dlg_JiShengPeiDui extends Dialog implements View.OnClickListener, V
 				if (RemoteManager.mProxy != null) {
 					if (Dlg_JiShengPeiDui.this.isShowing()) {
 						try {
-							int nJSState = RemoteManager.mProxy.getJiShenStatus();
 							// The countdown only advances on a tick where the proxy exists and the
 							// dialog is showing.
 							m_nPeiDuiTime --;
+							int nJSState = -1;
+							if (m_nPeiDuiTime > 0) {
+								nJSState = RemoteManager.mProxy.getJiShenStatus();
+							}
 							
 							if (m_nPeiDuiTime <= 0) {
 								// Once the time runs out, the result is forced to failure whatever
@@ -208,6 +211,8 @@ public class Dlg_JiShengPeiDui extends Dialog implements View.OnClickListener, V
 					
 				} catch (Exception e) {
 					e.printStackTrace();	
+					m_tv_peidui_state.setText(R.string.配对失败);
+					m_tv_peidui_state.setTextColor(Color.RED);
 				}
 					
 			}
@@ -223,8 +228,8 @@ public class Dlg_JiShengPeiDui extends Dialog implements View.OnClickListener, V
 	public boolean onLongClick(View v) {
 		mLayout_PingLv.setVisibility(View.VISIBLE);
 		mEt_PingDuan.setText(""+pingLv);
-		// Returning false leaves the long press unconsumed, so the same press can also reach
+		// Returning true consumes the long press, so the same press does not also reach
 		// onClick and start pairing.
-		return false;
+		return true;
 	}
 }
