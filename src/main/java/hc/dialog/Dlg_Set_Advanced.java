@@ -264,9 +264,9 @@ public class Dlg_Set_Advanced extends Dialog implements
 								}
                             }
                         }).show();				
-				// Returning false leaves the long press unconsumed, so the ordinary click handler
-				// for this button can still run.
-				return false;
+				// Returning true consumes the long press, so the ordinary click handler for this
+				// button does not run.
+				return true;
 			}
 			
 		});
