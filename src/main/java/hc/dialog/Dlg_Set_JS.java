@@ -356,6 +356,9 @@ public class Dlg_Set_JS extends Dialog implements View.OnClickListener, View.OnT
 							Log.i("main", "nBiLi = " +nJiShenXZ);
 							mBaseApp.m_SysPara.fJSXZ = nJiShenXZ;
 							Utl_Preference.setJiShen(m_Context, nJiShenXZ);
+							if (m_Handler != null) {
+								m_Handler.sendEmptyMessage(10);
+							}
 							dialog.dismiss();
 							Dlg_Set_JS.this.cancel();
 							UiDialog(m_Context.getString(R.string.校正成功));
