@@ -666,10 +666,10 @@ public class Dlg_Set_StartDepth extends Dialog implements View.OnClickListener,
 		nBtnJiSuanPosition = nBtnNidx;
 		
 		
-		m_etPileDiBuRead.setText(String.format("%.2f",
-				mfPileReadLenth[nBtnJiSuanPosition]));
-		m_etPileTopLenth.setText(String.format("%.2f",
-				mfTopPileLenth[nBtnJiSuanPosition]));
+		m_etPileDiBuRead.setText(df.format(
+				mfPileReadLenth[nBtnJiSuanPosition]).replace(",", "."));
+		m_etPileTopLenth.setText(df.format(
+				mfTopPileLenth[nBtnJiSuanPosition]).replace(",", "."));
 		return;
 	}
 
@@ -803,12 +803,12 @@ public class Dlg_Set_StartDepth extends Dialog implements View.OnClickListener,
 
 		// After a mode change, the stored readings and top lengths are kept and each depth is
 		// recomputed under the new offset. Example: reading 1.77 and top length 0.50 switched to
-		// mode 2 give 1.00. Fields containing '-' are left alone.
+		// mode 2 give 1.00. Fields showing "--" are left alone.
 		for (int i = 0; i < mfPileReadLenth.length; i++) {
 			
 			String strReadDepth = this.m_etArrG[i].getText().toString()
 					.trim();
-			if(strReadDepth.contains("-"))
+			if(strReadDepth.equals("--"))
 				continue;
 			
 			float fTopPileReadLenth;
