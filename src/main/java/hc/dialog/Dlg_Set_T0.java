@@ -327,16 +327,17 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				m_btnT0[i].setEnabled(false);
 				m_btnT0[i].setTextColor(nColor);
 			}
-			// Row i is enabled when entry i of the channel table is non-negative. All rows were
-			// greyed out just above.
+			// The row of the profile named by each non-negative channel table entry is enabled.
+			// All rows were greyed out just above.
 			for (int i = 0; i < m_nArrCHPipeNOIdx.length; i++) {
 				if (m_nArrCHPipeNOIdx[i] >= 0) {
-					m_tvT0[i].setTextColor(Color.BLACK);
-					m_tvUs[i].setTextColor(Color.BLACK);
-					m_etT0[i].setEnabled(true);
-					m_etT0[i].setTextColor(Color.BLACK);
-					m_btnT0[i].setEnabled(true);
-					m_btnT0[i].setTextColor(Color.BLACK);
+					int p = m_nArrCHPipeNOIdx[i];
+					m_tvT0[p].setTextColor(Color.BLACK);
+					m_tvUs[p].setTextColor(Color.BLACK);
+					m_etT0[p].setEnabled(true);
+					m_etT0[p].setTextColor(Color.BLACK);
+					m_btnT0[p].setEnabled(true);
+					m_btnT0[p].setTextColor(Color.BLACK);
 				}
 			}
 
@@ -639,6 +640,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 				}
 
 				if (fValues < 0) {
+					m_etClick = null;
 					m_etXZ.setText("0.0");
 				} else {
 					// This is cleared before m_etXZ is written. m_etXZ shares this listener, so
