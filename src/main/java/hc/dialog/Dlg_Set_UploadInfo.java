@@ -137,7 +137,7 @@ public class Dlg_Set_UploadInfo extends Dialog implements android.view.View.OnCl
                 // The label is rebuilt from the stored preference rather than from the branch
                 // taken, so it always shows what was actually saved.
                 mTvTieLv.setText(Utl_Preference.getIsUploadPile(mContext)?"上传模式：整桩数据上传":"上传模式：单条数据上传");
-                return false;
+                return true;
             }
         });
         mBtnReturn.setOnClickListener(this);
