@@ -152,15 +152,16 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 					// waits up to 60 x 1 s. Three profiles with points therefore wait at most 20 +
 					// 180 + 60 + 60 = 320 s.
 					int nTimes = 0;
+					isUploadFailed = false;
 					try {
-						isResult = false;
+						final int nProStep = beginUploadStep();
 						UploadZhiHuiGongDi.UploadProInfo(new OnUploadListener() {
 							@Override
 							public void OnUploadResult(boolean isSueecss,
 													   ResponseBean response) {
-								// Completion is all that is recorded; the success flag and
-								// response are not read.
-								isResult = true;
+								// Completion and the success flag are recorded; the response
+								// is not read.
+								endUploadStep(nProStep, isSueecss);
 							}
 						});
 						while (!isResult && nTimes < 200) {
@@ -174,7 +175,7 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 							// isResult.
 							if (Base_App.getInstance().m_OriginalList[i].mPointsInfoList
 									.size() > 0) {
-								isResult = false;
+								final int nPmStep = beginUploadStep();
 								nTimes = 0;
 
 								// 设置当前序号
@@ -202,7 +203,7 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 											public void OnUploadResult(
 													boolean isSueecss,
 													ResponseBean response) {
-												isResult = true;
+												endUploadStep(nPmStep, isSueecss);
 											}
 										});
 								while (!isResult && nTimes < 60) {
@@ -212,13 +213,13 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 							}
 						}
 
-						isResult = false;
+						final int nBoLieStep = beginUploadStep();
 						nTimes = 0;
 						UploadZhiHuiGongDi.UploadBoLieImage(new OnUploadListener() {
 							@Override
 							public void OnUploadResult(boolean isSueecss,
 													   ResponseBean response) {
-								isResult = true;
+								endUploadStep(nBoLieStep, isSueecss);
 							}
 						});
 						while (!isResult && nTimes < 60) {
@@ -226,13 +227,13 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 							nTimes++;
 						}
 
-						isResult = false;
+						final int nQuXanStep = beginUploadStep();
 						nTimes = 0;
 						UploadZhiHuiGongDi.UploadQuXanImage(new OnUploadListener() {
 							@Override
 							public void OnUploadResult(boolean isSueecss,
 													   ResponseBean response) {
-								isResult = true;
+								endUploadStep(nQuXanStep, isSueecss);
 							}
 						});
 						while (!isResult && nTimes < 60) {
@@ -240,12 +241,14 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 							nTimes++;
 						}
 					} catch (Exception e) {
+						isUploadFailed = true;
+						Log.e("main", "upload failed", e);
 					} finally {
-						// This always runs, even after an exception. It reports isResult as the
-						// last executed step left it.
+						// This always runs, even after an exception. It reports success only if
+						// the last executed step completed and no step failed.
 						Message message = Message.obtain();
 						message.what = ProUpload;
-						message.obj = isResult;
+						message.obj = isResult && !isUploadFailed;
 						uploadHandler.sendMessage(message);
 					}
 				}
@@ -363,7 +366,27 @@ public class Dlg_UploadZhiHuiGongDi extends Dialog implements View.OnClickListen
 	 * Written by the upload callbacks and polled by the worker thread. Each step resets it before
 	 * starting.
 	 */
-	boolean isResult = false;
+	volatile boolean isResult = false;
+
+	/** Set when a step reports failure or the sequence stops on an exception. */
+	volatile boolean isUploadFailed = false;
+
+	/** Incremented as each step starts so a callback from an earlier step is ignored. */
+	private int nUploadStep = 0;
+
+	private synchronized int beginUploadStep() {
+		isResult = false;
+		return ++nUploadStep;
+	}
+
+	private synchronized void endUploadStep(int nStep, boolean isSueecss) {
+		if (nStep == nUploadStep) {
+			if (!isSueecss) {
+				isUploadFailed = true;
+			}
+			isResult = true;
+		}
+	}
 
 	private void closeInputMethod(EditText v) {
 		InputMethodManager imm = (InputMethodManager) mContext
