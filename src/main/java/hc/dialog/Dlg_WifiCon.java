@@ -30,6 +30,7 @@ import hc.util.NetManager;
 import hc.util.Utl_NetWorkInfo;
 import hc.util.Utl_WiFi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,8 +90,8 @@ public class Dlg_WifiCon extends Dialog implements View.OnClickListener, Adapter
 	}
 	List<ClasWifiInfo> m_WifiInfoData;
 	/**
-	 * Builds a new adapter on every load and resets m_SelWifiInfo to the first entry.
-	 * nWifiPosition keeps its old index.
+	 * Builds a new adapter on every load and resets m_SelWifiInfo and nWifiPosition to the first
+	 * entry.
 	 */
 	private void InitAdapter()
 	{
@@ -106,6 +107,9 @@ public class Dlg_WifiCon extends Dialog implements View.OnClickListener, Adapter
 			}
 		}
 
+		if( m_WifiInfoData == null )
+			m_WifiInfoData = new ArrayList<ClasWifiInfo>();
+
 		// No results yet: scan again and retry shortly
 		if( m_WifiInfoData.size() == 0 )
 		{
@@ -116,7 +120,10 @@ public class Dlg_WifiCon extends Dialog implements View.OnClickListener, Adapter
 		// On an empty list m_SelWifiInfo keeps its previous value, so connect still uses the last
 		// selection.
 		if( m_WifiInfoData.size() > 0 )
+		{
 			m_SelWifiInfo = m_WifiInfoData.get( 0 );
+			nWifiPosition = 0;
+		}
 
 		mWifiAdapter = new WifiAdapter( mContext, m_WifiInfoData );
 		m_lvWifiList.setAdapter( mWifiAdapter );
