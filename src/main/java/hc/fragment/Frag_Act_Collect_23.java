@@ -244,6 +244,8 @@ public class Frag_Act_Collect_23 extends Base_Fragment<Frag_Act_Collect_23,Pster
 		float nMinPos = 200000;
 		int nIdx = -1;
 		for (int i = 0; i < m_MoreGraphViewArr.length; i++) {
+			if (mBaseApp.m_ReceiveMoreList[i] == null)
+				continue;
 			int n = mBaseApp.m_ReceiveMoreList[i].mPointsInfoList.size() - 1;
 			if (n < 0)
 				continue;
