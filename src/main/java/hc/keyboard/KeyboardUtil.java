@@ -384,7 +384,6 @@ public class KeyboardUtil extends Dialog implements View.OnClickListener
                 dismiss();
             }
             else if(m_Minus == false && primaryCode == 45){   //负号非负数
-                editable.delete(start -1, start);
                 UiDialog(m_strTitle+"不能为负数");
                 return;
             }else if(m_bPoint == false && primaryCode == 46){  //浮点数为false
