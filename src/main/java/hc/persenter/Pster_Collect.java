@@ -146,6 +146,8 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 
 	///////////////////////////发送开始/停止命令/////////////////////
 	CommandInfo mCommandInfo = null;
+	// Counts start and stop requests; a start worker sends only if no newer request came.
+	private int m_nStartSeq = 0;
 
 	/**
 	 * The remote calls run on a worker thread because of the 300 ms pause. The flags after the
@@ -154,6 +156,11 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 	public void sendStartCom()
 	{
 		Base_App.getInstance().m_SysPara.m_bJSWarn = false;
+		final int nSeq;
+		synchronized (this)
+		{
+			nSeq = ++m_nStartSeq;
+		}
 		new Thread()
 		{
 			public void run()
@@ -167,16 +174,21 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 						// The pulse counter is reset, and the pause comes before the start command
 						// is built.
 						Thread.sleep(300);
-						mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo, Base_App.getInstance().m_SendByteInfo);
-						int nReadAllLenth = Base_App.getInstance().getValidPMNum();
-						mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
-						mCommandInfo.nAllDataLength = nReadAllLenth;
-						// The cast keeps only the low byte: an interval of 200 becomes -56.
-						mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
-						Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
-						// The voltage index is sent one-based: m_nDianYaNidx 0 is sent as 1.
-						RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx + 1);
-						RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
+						synchronized (Pster_Collect.this)
+						{
+							if (nSeq != m_nStartSeq)
+								return;
+							mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo, Base_App.getInstance().m_SendByteInfo);
+							int nReadAllLenth = Base_App.getInstance().getValidPMNum();
+							mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
+							mCommandInfo.nAllDataLength = nReadAllLenth;
+							// The cast keeps only the low byte: an interval of 200 becomes -56.
+							mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
+							Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
+							// The voltage index is sent one-based: m_nDianYaNidx 0 is sent as 1.
+							RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx + 1);
+							RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
+						}
 					}
 					catch (Exception e)
 					{
@@ -203,6 +215,10 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 	/********************************停止采集********************************/
 	public void onSendStop()
 	{	
+		synchronized (this)
+		{
+			m_nStartSeq++;
+		}
 		Base_App.getInstance().m_SysPara.m_bFindHead = false;
 		// The next start continues from the current collect site.
 		Base_App.getInstance().m_SysPara.m_fStartSite = Base_App.getInstance().m_SysPara.m_fCollectSite;
