@@ -126,6 +126,7 @@ public class Pster_FileSelecte extends Base_Presenter<Act_FileSelete> {
                 try {
                     ThreadSleep.getInstance().setSleepTime(1000);
                     for (int i = 0; i < list.size(); i++) {
+                        try {
                         Log.i("kby", "**********  " + list.get(i).getPath());
                         Message message = Message.obtain();
                         message.what = 1;
@@ -158,6 +159,10 @@ public class Pster_FileSelecte extends Base_Presenter<Act_FileSelete> {
                         Base_App.getInstance().nDaoRuTime = new Date().getTime();
                         Log.i("main", "路径 = " + strPilePath);
                         System.gc();
+                        } catch (Exception e) {
+                            // One unreadable or unsaved file does not stop the remaining files.
+                            e.printStackTrace();
+                        }
                     }
                     // Resets state again so the last imported pile is not left loaded.
                     Base_App.getInstance().Init(true);
