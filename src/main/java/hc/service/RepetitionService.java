@@ -43,9 +43,12 @@ public class RepetitionService extends IntentService {
 			File file = new File(Utl_File.SYS_PATH + "/test.txt");
 			// Append mode: each intent adds 6 bytes to test.txt.
 			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write("111   ".getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write("111   ".getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Thrd_KeepSleep.sleep(2000);
 		} catch (Exception e) {
 			e.printStackTrace();
