@@ -7,7 +7,7 @@ import android.os.PowerManager;
  * Holds a partial wake lock about 2 s in every 22 s until finish() is called.
  */
 public class Thrd_KeepSleep extends Thread {
-    boolean isRuning = true;
+    volatile boolean isRuning = true;
     public Context context;
 
     public Thrd_KeepSleep(Context context) {
