@@ -82,7 +82,8 @@ public class UploadTieKeYuan extends Thread {
 				strJSON = "[";
 				for(int nFaceIdx = 0; nFaceIdx < 6; nFaceIdx++) {
 					// Only sections with more than 10 points are included in the upload.
-					if( Base_App.getInstance().m_OriginalList[nFaceIdx].mPointsInfoList.size() > 10 ) {
+					if( Base_App.getInstance().m_OriginalList[nFaceIdx].mPointsInfoList.size() > 10
+							&& nDepthIdx < Base_App.getInstance().m_OriginalList[nFaceIdx].mPointsInfoList.size() ) {
 						// The string starts as "[" (length 1), so the first element gets no comma.
 						// Every Gson object is longer than 10 characters, so each later element is
 						// preceded by one.
