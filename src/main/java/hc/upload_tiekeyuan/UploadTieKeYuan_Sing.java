@@ -10,6 +10,7 @@ import hc.bean.Bean_PointsInfo;
 import hc.constant.Const_BroadcastAction;
 import hc.util.Utl_WiFi;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -127,7 +128,8 @@ public class UploadTieKeYuan_Sing extends Thread {
             // logged, and the next pass retries.
             while (true) {
                 if (THREAD_RUNING) {
-                    // errors while sending point data are only logged, then the loop goes on
+                    // errors while sending point data are logged, then the loop goes on; a lost
+                    // connection ends the upload
                     try {
                         int nMaxPointCnt = 0;
                         // The longest of the six section lists sets how many depth rows are
@@ -139,6 +141,7 @@ public class UploadTieKeYuan_Sing extends Thread {
                         }
                         for (i = 0; i < nMaxPointCnt; i++) {
                             strJSON = "[";
+                            boolean[] bBundled = new boolean[6];
                             for (j = 0; j < 6; j++) {
                                 if (i < Base_App.getInstance().m_ReceiveMoreList[j].mPointsInfoList.size() &&
                                         (!Base_App.getInstance().m_ReceiveMoreList[j].mPointsInfoList.get(i).bUploadTieKeYuan)) {
@@ -149,6 +152,7 @@ public class UploadTieKeYuan_Sing extends Thread {
                                         strJSON += ",";
                                     }
                                     strJSON += getSonicWaveFaceDataJsonString(j, i);
+                                    bBundled[j] = true;
                                 }
                             }
                             strJSON += "]";
@@ -170,8 +174,7 @@ public class UploadTieKeYuan_Sing extends Thread {
                                     if (nReadLenth > 13 && arrResults[13] == 2) {
                                         Log.i("UploadTieKeYuan", "剖面数据信息 接收 = " + nAvailValue);
                                         for (j = 0; j < 6; j++) {
-                                            if (i < Base_App.getInstance().m_ReceiveMoreList[j].mPointsInfoList.size() &&
-                                                    (!Base_App.getInstance().m_ReceiveMoreList[j].mPointsInfoList.get(i).bUploadTieKeYuan)) {
+                                            if (bBundled[j]) {
                                                 Base_App.getInstance().m_ReceiveMoreList[j].mPointsInfoList.get(i).bUploadTieKeYuan = true;
                                                 Log.i("UploadTieKeYuan", "剖面数据信息 设置已上传 i = " +
                                                         i + "  j = " + j);
@@ -200,6 +203,8 @@ public class UploadTieKeYuan_Sing extends Thread {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (e instanceof IOException || e.getCause() instanceof IOException)
+                            throw e;
                     }
                     continue;
                 }
@@ -257,7 +262,7 @@ public class UploadTieKeYuan_Sing extends Thread {
     }
 
     /**
-     * Write errors are only logged, so a failed send does not stop the caller's sequence.
+     * Write errors are logged and rethrown unchecked, so the caller's sequence sees the failure.
      */
     public void sendData(InputStream in, OutputStream out, byte[] bJSONData, int CMD) {
         try {
@@ -279,6 +284,7 @@ public class UploadTieKeYuan_Sing extends Thread {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -421,7 +427,7 @@ public class UploadTieKeYuan_Sing extends Thread {
         sonicWaveEnd.setSerialNo(mBJD.getNumber());
         sonicWaveEnd.setPileNo(Base_App.getInstance().m_ZhuangInfo.strPileNo);
         sonicWaveEnd.setStandard(Base_App.getInstance().m_ZhuangInfo.nRule);
-        sonicWaveEnd.setStartTime(Base_App.getInstance().m_ZhuangInfo.strTestDate);
+        sonicWaveEnd.setStartTime(strTimes);
         sonicWaveEnd.setFileName(Base_App.getInstance().m_ZhuangInfo.strPileNo);
 
         return mGson.toJson(sonicWaveEnd);
