@@ -39,7 +39,8 @@ public class UploadTielv {
 	private Socket mSocket;
 	private Bean_BJD mBJD = null;
 	private List<String> strSendList = new ArrayList<String>();
-	private boolean uploadTieLvIsSuccess = false;
+	private volatile boolean uploadTieLvIsSuccess = false;
+	private volatile boolean uploadStarted = false;
 
 	/**
 	 * Starts the connect-and-read thread as soon as the instance is created.
@@ -176,6 +177,7 @@ public class UploadTielv {
 			nTimes++;
 			ThreadSleep.getInstance().setSleepTime(10);
 		}
+		uploadStarted = uploadTieLvIsSuccess;
 
 		if (uploadTieLvIsSuccess == false) {
 			Intent intent = new Intent(Const_BroadcastAction.Hint_ProgressDialog);
@@ -222,7 +224,7 @@ public class UploadTielv {
 	}// public void uoloadPouM(){
 
 	public void uoloadPoints(int nDepthNidx) {
-		if (uploadTieLvIsSuccess == false) {
+		if (uploadStarted == false) {
 			return;
 		}
 
@@ -434,9 +436,12 @@ public class UploadTielv {
 			// Overwrites the file with the same head, section and point data that the upload
 			// sends. getBytes uses the platform default charset, which is UTF-8 on Android.
 			FileOutputStream outStream = new FileOutputStream(f);
-			outStream.write(json.getBytes());
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(json.getBytes());
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
