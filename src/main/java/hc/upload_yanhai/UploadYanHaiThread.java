@@ -31,10 +31,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class UploadYanHaiThread extends Thread {
-    boolean bIsSuccess = false;
-    boolean bIsCallback = false;
-    int nCallback = 0;
-    int nSuccess = 0;
+    volatile boolean bIsSuccess = false;
+    volatile boolean bIsCallback = false;
+    volatile int nCallback = 0;
+    volatile int nSuccess = 0;
     String strBasicAuth;
     int nWSLgth = 0;
     public String strUrlHead = "http://upload-server.example:10001/";
@@ -249,8 +249,13 @@ public class UploadYanHaiThread extends Thread {
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
                         bIsCallback = true;
-                        ResponseBean responseBean = gson.fromJson(str, ResponseBean.class);
-                        if (responseBean.code != null && responseBean.code.equals("0")) {
+                        ResponseBean responseBean = null;
+                        try {
+                            responseBean = gson.fromJson(str, ResponseBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (responseBean != null && responseBean.code != null && responseBean.code.equals("0")) {
                             bIsSuccess = true;
                         }
 
@@ -319,17 +324,28 @@ public class UploadYanHaiThread extends Thread {
                         call.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                nCallback++;
+                                synchronized (UploadYanHaiThread.this) {
+                                    nCallback++;
+                                }
                                 Log.i("main", "UploadYanHaiThread   上传数据    失败 " + e.getMessage());
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 String str = response.body().string();
-                                nCallback++;
-                                ResponseBean responseBean = gson.fromJson(str, ResponseBean.class);
-                                if (responseBean.code != null && responseBean.code.equals("0")) {
-                                    nSuccess++;
+                                synchronized (UploadYanHaiThread.this) {
+                                    nCallback++;
+                                }
+                                ResponseBean responseBean = null;
+                                try {
+                                    responseBean = gson.fromJson(str, ResponseBean.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (responseBean != null && responseBean.code != null && responseBean.code.equals("0")) {
+                                    synchronized (UploadYanHaiThread.this) {
+                                        nSuccess++;
+                                    }
                                 }
                                 Log.i("main", "UploadYanHaiThread   剖面信息    str = " + str);
                             }
