@@ -39,10 +39,10 @@ public class UploadYanHaiThread2 extends Thread {
         this.nTpye             = nTpye;
     }
 
-    boolean bIsSuccess  = false;
-    boolean bIsCallback = false;
-    int     nCallback   = 0;
-    int     nSuccess    = 0;
+    volatile boolean bIsSuccess  = false;
+    volatile boolean bIsCallback = false;
+    volatile int     nCallback   = 0;
+    volatile int     nSuccess    = 0;
     int     nWSLgth     = 0;
 
     public int    nTpye      = 0;
@@ -268,8 +268,13 @@ public class UploadYanHaiThread2 extends Thread {
                         String str = response.body().string();
                         Log.i("main", "UploadYanHaiThread   桩信息    str = " + str);
                         bIsCallback = true;
-                        ResponseBean bean = gson.fromJson(str, ResponseBean.class);
-                        if (bean.code != null && bean.code.equals("0")) {
+                        ResponseBean bean = null;
+                        try {
+                            bean = gson.fromJson(str, ResponseBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (bean != null && bean.code != null && bean.code.equals("0")) {
                             bIsSuccess = true;
                         }
                     }
@@ -349,16 +354,27 @@ public class UploadYanHaiThread2 extends Thread {
 
                         call_SCSection.enqueue(new Callback() {    //异步回调
                             public void onFailure(Call call, IOException e) {
-                                nCallback++;
+                                synchronized (UploadYanHaiThread2.this) {
+                                    nCallback++;
+                                }
                                 Log.i("main", "UploadYanHaiThread   上传数据    失败 " + e.getMessage());
                             }
 
                             public void onResponse(Call call, Response response) throws IOException {
                                 String str = response.body().string();
-                                nCallback++;
-                                ResponseBean bean = gson.fromJson(str, ResponseBean.class);
-                                if (bean.code != null && bean.code.equals("0")) {
-                                    nSuccess++;
+                                synchronized (UploadYanHaiThread2.this) {
+                                    nCallback++;
+                                }
+                                ResponseBean bean = null;
+                                try {
+                                    bean = gson.fromJson(str, ResponseBean.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (bean != null && bean.code != null && bean.code.equals("0")) {
+                                    synchronized (UploadYanHaiThread2.this) {
+                                        nSuccess++;
+                                    }
                                 }
                                 Log.i("main", "UploadYanHaiThread   剖面信息    str = " + str);
                             }
