@@ -29,12 +29,12 @@ import okhttp3.Response;
 public class UploadZeJiangThread extends Thread{
 	
 	private Bean_UploadZeJiang beanUploadZeJiang;
-	boolean bIsSuccess = false;
+	volatile boolean bIsSuccess = false;
 	
 	public String strHC_UrlHead = "http://records.example/index.php/product_u9/view/";
 	public String strUrlHead = "http://203.0.113.10:901/api/JDCJ/";
 	
-	boolean bIsCallback = false;
+	volatile boolean bIsCallback = false;
 	
 	public UploadZeJiangThread(Bean_UploadZeJiang beanUploadZeJiang) {
 		this.beanUploadZeJiang = beanUploadZeJiang;
@@ -124,7 +124,7 @@ public class UploadZeJiangThread extends Thread{
 			bIsSuccess = false;
 			// bData is bound as a blob to the ? placeholder.
 			info.arrBlob = beanUploadZeJiang.bData;
-			info.strSQL = "INSERT INTO hc_u9 (pid,nPouMianNidx,fDepth bData) VALUES ('"+beanUploadZeJiang.pid+"',?);";
+			info.strSQL = "INSERT INTO hc_u9 (pid,bData) VALUES ('"+beanUploadZeJiang.pid+"',?);";
         	Manager_Db.execSQL(info, new OnNetWorkListener(){
 				@Override
 				public void onSuccess() {
@@ -208,7 +208,7 @@ public class UploadZeJiangThread extends Thread{
 			
     		
 		}catch (Exception e) {
-			
+			Log.e("main", "UploadZeJiangThread    exception", e);
 		}finally{
 			// Runs on every exit, including early returns and swallowed exceptions, so the
 			// receiver always gets a Result.

@@ -66,7 +66,7 @@ public class CollectUploadTest {
                 Utl_Preference.setNetComSelect(app, target);
                 act.findViewById(R.id.ui_collect_save).performClick();
             }
-            assertEquals(act.getString(target == 0 ? R.string.上传失败检查网络 : R.string.实时数据上传已完成), upload(target));
+            assertEquals(act.getString(R.string.实时数据上传已完成), upload(target));
             if (target == 1 || target == 14) {
                 JSONObject p = web.stored("pile").get(0);
                 assertEquals(pile + "/LS11/D9", p.getString("PileNo") + "/" + p.getString("SerialNo") + "/" + p.getString("MachineId"));
@@ -77,10 +77,10 @@ public class CollectUploadTest {
                 JSONObject p = host.guangZhou.piles.values().iterator().next();
                 assertEquals(pile + "/LS11", p.getString("PileNo") + "/" + p.getString("SerialNo"));
                 assertEquals(String.valueOf(nPoints), host.guangZhou.sections.values().iterator().next().get(0).getString("NodesCount"));
-            } else if (target == 0) { // the header row only: the blob's statement is malformed
+            } else if (target == 0) { // the header row and the file's blob
                 ResultSet rows = sql(db, "SELECT COUNT(*), COUNT(u.pid) FROM hc_promain p LEFT JOIN hc_u9 u ON u.pid = p.pid WHERE serialnumber = ?").executeQuery();
                 assertTrue(rows.next());
-                assertEquals("1/0", rows.getInt(1) + "/" + rows.getInt(2));
+                assertEquals("1/1", rows.getInt(1) + "/" + rows.getInt(2));
                 db.close();
             } else {
                 JSONObject start = web.stored("txd22").get(0);

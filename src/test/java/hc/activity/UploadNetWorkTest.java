@@ -284,7 +284,7 @@ public class UploadNetWorkTest {
     }
 
     @Test
-    public void zheJiangStopsAtItsMalformedBlobInsert() throws Exception { // target 0
+    public void zheJiangStoresThePileRowAndItsFileThenPostsTheTest() throws Exception { // target 0
         settings(0, R.id.userName, "U1", R.id.userPassward, "pw1", R.id.liushuihao, "LS0", R.id.DevNo, "D9",
                 R.id.upload_id, server.url() + "/");
         Utl_Preference.setServerUrl(app, "ZeJiangDbHost", "127.0.0.1");
@@ -297,7 +297,7 @@ public class UploadNetWorkTest {
             bean.passward = Utl_Preference.getUploadUserPassward(app);
             bean.bData = Files.readAllBytes(new File(Utl_File.PROJECT_PATH + "/大桥工程/P7.UPX").toPath());
             new UploadZeJiangThread(bean).start();
-            assertFalse(result()); // the given hc_u9 statement is malformed: its error ends the upload
+            assertTrue(result());
 
             ResultSet row = sql(db, "SELECT pid, protype, create_time FROM hc_promain WHERE serialnumber = ?", "LS0").executeQuery();
             assertTrue(row.next());
@@ -308,9 +308,9 @@ public class UploadNetWorkTest {
             assertFalse(row.next());
             ResultSet blobs = sql(db, "SELECT COUNT(*) FROM hc_u9 WHERE pid = ?", pid).executeQuery();
             assertTrue(blobs.next());
-            assertEquals(0, blobs.getInt(1));
+            assertEquals(1, blobs.getInt(1));
         }
-        assertTrue(server.stored("PileTest").isEmpty());
+        assertEquals(1, server.stored("PileTest").size());
     }
 
     @Test
