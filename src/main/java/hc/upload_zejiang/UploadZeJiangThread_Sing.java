@@ -28,7 +28,7 @@ import okhttp3.Response;
 public class UploadZeJiangThread_Sing extends Thread{
 	
 	private Bean_UploadZeJiang beanUploadZeJiang;
-	boolean bIsSuccess = false;
+	volatile boolean bIsSuccess = false;
 	
 	public String strHC_UrlHead = "http://records.example/index.php/product_u9/view/";
 	/**
@@ -36,7 +36,8 @@ public class UploadZeJiangThread_Sing extends Thread{
 	 */
 	public String strUrlHead = "http://203.0.113.10:901/api/JDCJ/";
 	
-	boolean bIsCallback = false;
+	volatile boolean bIsCallback = false;
+	volatile boolean bIsResponseOk = false;
 	
 	public UploadZeJiangThread_Sing(Bean_UploadZeJiang beanUploadZeJiang) {
 		this.beanUploadZeJiang = beanUploadZeJiang;
@@ -136,16 +137,15 @@ public class UploadZeJiangThread_Sing extends Thread{
 			Call call = client.newCall(request);
 
 			bIsCallback = false;
+			bIsResponseOk = false;
 			// Sent before the blob insert, so the request and the insert run at the same time.
 			call.enqueue(new Callback() {
 				@Override
 				public void onResponse(Call call, Response response)
 						throws IOException {
 					String str = response.body().string();
+					bIsResponseOk = str.contains("成功");
 					bIsCallback = true;
-					if(str.contains("成功")){
-						bIsSuccess = true;
-					}
 					Log.i("main", "UploadZeJiangThread   上传数据    str = "+str);
 				};
 				@Override
@@ -156,11 +156,11 @@ public class UploadZeJiangThread_Sing extends Thread{
 				}
 			});
 			
-			// Cleared after enqueue, so from here the flag tracks the insert. A response arriving
-			// later can still change it before the broadcast.
+			// Cleared after enqueue, so from here the flag tracks the insert. The response is kept
+			// in its own flag and combined with it after the wait.
 			bIsSuccess = false;
 			info.arrBlob = beanUploadZeJiang.bData;
-			info.strSQL = "INSERT INTO hc_u9 (pid,nPouMianNidx,fDepth bData) VALUES ('"+beanUploadZeJiang.pid+"',?);";
+			info.strSQL = "INSERT INTO hc_u9 (pid,bData) VALUES ('"+beanUploadZeJiang.pid+"',?);";
         	Manager_Db.execSQL(info, new OnNetWorkListener(){
 				@Override
 				public void onSuccess() {
@@ -199,11 +199,12 @@ public class UploadZeJiangThread_Sing extends Thread{
 				}
 			}
 			
+			bIsSuccess = bIsCallback && bIsResponseOk;
 			Log.i("main", "UploadZeJiangThread    结束" );
 			
     		
 		}catch (Exception e) {
-			
+			Log.e("main", "UploadZeJiangThread_Sing    exception", e);
 		}finally{
 			// Runs on every exit, including early returns and swallowed exceptions, so the
 			// receiver always gets a Result.
