@@ -96,11 +96,14 @@ public class UploadZhiHuiGongDi {
                         } else {
                             listener.OnUploadResult(false,null);
                         }
+                    } else {
+                        listener.OnUploadResult(false,null);
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            listener.OnUploadResult(false,null);
         }
     }
 
@@ -138,7 +141,11 @@ public class UploadZhiHuiGongDi {
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
                     Log.i("main", "******************************************onResponse = " + str);
-                    ResponseBean bean = gson.fromJson(str,ResponseBean.class);
+                    ResponseBean bean = parseBean(str);
+                    if (bean == null) {
+                        listener.OnUploadResult(false,null);
+                        return;
+                    }
                     if (bean.code != null && bean.code.equals("200")) {
                         listener.OnUploadResult(true,bean);
                     } else if (bean.code != null && bean.code.equals("500")) {
@@ -202,7 +209,11 @@ public class UploadZhiHuiGongDi {
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
                     Log.i("main", "******************************************工程 onResponse = " + str);
-                    ResponseBean bean = gson.fromJson(str,ResponseBean.class);
+                    ResponseBean bean = parseBean(str);
+                    if (bean == null) {
+                        listener.OnUploadResult(false,null);
+                        return;
+                    }
                     if (bean.code != null && bean.code.equals("200")) {
                         listener.OnUploadResult(true,null);
                     } else if (bean.code != null && bean.code.equals("500")) {
@@ -255,10 +266,10 @@ public class UploadZhiHuiGongDi {
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
                     Log.i("main", "******************************************剖面 onResponse = " + str);
-                    ResponseBean bean = gson.fromJson(str,ResponseBean.class);
-                    if (bean.code != null && bean.code.equals("200")) {
+                    ResponseBean bean = parseBean(str);
+                    if (bean != null && bean.code != null && bean.code.equals("200")) {
                         listener.OnUploadResult(true,null);
-                    } else if (bean.code != null && bean.code.equals("500")) {
+                    } else if (bean != null && bean.code != null && bean.code.equals("500")) {
                         listener.OnUploadResult(false,null);
                     } else {
                         listener.OnUploadResult(false,null);
@@ -310,7 +321,8 @@ public class UploadZhiHuiGongDi {
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
                     Log.i("main", "******************************************波列图片 onResponse = " + str);
-                    listener.OnUploadResult(true,null);
+                    ResponseBean bean = parseBean(str);
+                    listener.OnUploadResult(response.isSuccessful() && (bean == null || bean.code == null || bean.code.equals("200")),null);
                 }
             });
         } catch (Exception e) {
@@ -362,11 +374,21 @@ public class UploadZhiHuiGongDi {
                 public void onResponse(Call call, Response response) throws IOException {
                     String str = response.body().string();
                     Log.i("main", "******************************************曲线图片 onResponse = " + str);
-                    listener.OnUploadResult(true,null);
+                    ResponseBean bean = parseBean(str);
+                    listener.OnUploadResult(response.isSuccessful() && (bean == null || bean.code == null || bean.code.equals("200")),null);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static ResponseBean parseBean(String str)
+    {
+        try {
+            return gson.fromJson(str, ResponseBean.class);
+        } catch (Exception e) {
+            return null;
         }
     }
 
