@@ -50,11 +50,14 @@ public class Utl_UserOperation {
 			File file = new File(mStrUserOperationPath
 					+ getUserOperationFileName());
 			FileOutputStream out = new FileOutputStream(file);
-			// Written as GBK; getUserOperation decodes with the same charset, so the two must
-			// change together.
-			out.write(objectStr.getBytes("gbk"));
-			out.flush();
-			out.close();
+			try {
+				// Written as GBK; getUserOperation decodes with the same charset, so the two must
+				// change together.
+				out.write(objectStr.getBytes("gbk"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 		}
@@ -71,8 +74,13 @@ public class Utl_UserOperation {
 				return;
 			}
 			FileInputStream in = new FileInputStream(file);
-			byte[] arr = new byte[in.available()];
-			in.read(arr);
+			byte[] arr;
+			try {
+				arr = new byte[in.available()];
+				in.read(arr);
+			} finally {
+				in.close();
+			}
 			String json = new String(arr, "gbk");
 			// Replaces the shared instance outright; an exception before this point leaves the old
 			// one in place.
