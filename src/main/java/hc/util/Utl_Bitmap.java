@@ -146,7 +146,7 @@ public class Utl_Bitmap
 		// Speed 1 km/s maps to the left edge of its sub-column and 9 km/s to the right edge, about
 		// 8.26 px per km/s with 6 pairs. Amplitude works the same way with 50 to 150 dB.
 		float miDuSV_X = (float)(fPouMiamWidth / 3.0 / 8);//声速的密度X轴 1km/s到9km/s
-		float miDuPSD_X = (float)(fPouMiamWidth / 3.0 / 10000000); //功率谱X轴密度 0到10000
+		float miDuPSD_X = (float)(fPouMiamWidth / 3.0 / 10000); //功率谱X轴密度 0到10000
 		// Depth fMPos 0 maps to y = 2*leftHight (212), and fPileLgth maps to the bottom of the
 		// centre plot.
 		float miDuY = (m_nCentreHight - leftHight * 2.0f) / mApp.m_ZhuangInfo.fPileLgth;//测试记录Y轴密度
