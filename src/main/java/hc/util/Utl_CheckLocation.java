@@ -43,7 +43,7 @@ public class Utl_CheckLocation {
 			switch (msg.what) {
 			case OpenDlg:
 				if (Base_App.getInstance().m_SysPara.g_bCaiJiThread) {
-					Exitdialog(m_Context, strDialogText, 0);
+					Exitdialog(m_Context, strDialogText, m_nShowBtn);
 				}
 				break;
 
@@ -375,6 +375,7 @@ public class Utl_CheckLocation {
 	{
 		int m_nPos;
 		boolean bRemoveData = false;
+		int nRemoved = 0;
 		for (int i = 0; i < 6; i++) 
 		{
 			m_nPos = mBaseApp.m_ReceiveMoreList[i].mPointsInfoList.size();
@@ -395,12 +396,12 @@ public class Utl_CheckLocation {
 				}
 				bRemoveData = true;
 			}
-
+			nRemoved = Math.max(nRemoved, m_nPos - mBaseApp.m_ReceiveMoreList[i].mPointsInfoList.size());
 		}
-		// Line counters drop by one per call, however many points were removed.
+		// Line counters drop by the number of lines removed.
 		if (bRemoveData) {
-			mBaseApp.m_ZhuangInfo.nRecordNum--;
-			g_nSaveLineCnt--;
+			mBaseApp.m_ZhuangInfo.nRecordNum -= nRemoved;
+			g_nSaveLineCnt -= nRemoved;
 			m_bIsDataChange = true;
 		}
 	}
