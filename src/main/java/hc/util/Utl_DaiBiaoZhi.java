@@ -30,17 +30,21 @@ public class Utl_DaiBiaoZhi {
 				for (int i = 0; i < fs.length; i++) {
 					if (fs[i].getName().endsWith(endName)) {
 						FileInputStream fis = new FileInputStream(fs[i]);
-						if (fis.available() == 0) {
-							continue;
-						} else {
-							byte[] arrData = new byte[fis.available()];
-							fis.read(arrData);
-							fis.close();
-							String json = new String(arrData, "gbk");
+						try {
+							if (fis.available() == 0) {
+								continue;
+							} else {
+								byte[] arrData = new byte[fis.available()];
+								fis.read(arrData);
+								fis.close();
+								String json = new String(arrData, "gbk");
 
-							Bean_PointT0List buf = gson.fromJson(json,
-									Bean_PointT0List.class);
-							arr.add(buf);
+								Bean_PointT0List buf = gson.fromJson(json,
+										Bean_PointT0List.class);
+								arr.add(buf);
+							}
+						} finally {
+							fis.close();
 						}
 					}
 				}
@@ -77,9 +81,12 @@ public class Utl_DaiBiaoZhi {
 			}
 
 			FileOutputStream out = new FileOutputStream(FileSave);
-			out.write(str.getBytes("gbk"));
-			out.flush();
-			out.close();
+			try {
+				out.write(str.getBytes("gbk"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
