@@ -24,9 +24,12 @@ public class Utl_DateToFile {
 				FileSave.createNewFile();
 			} 
 			FileOutputStream out = new FileOutputStream(FileSave);
-			out.write(arrBis);
-			out.flush();
-			out.close();
+			try {
+				out.write(arrBis);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e1) {
 		}
 	}
@@ -44,14 +47,16 @@ public class Utl_DateToFile {
 			}
 			
 			FileInputStream in = new FileInputStream(FileSave);
-			
-			if(arrDate==null || arrDate.length != in.available()){
-				Log.i("main", "in.available() = " + in.available());
-				arrDate = new byte[in.available()];
+			try {
+				if(arrDate==null || arrDate.length != in.available()){
+					Log.i("main", "in.available() = " + in.available());
+					arrDate = new byte[in.available()];
+				}
+					
+				in.read(arrDate, 0, in.available());
+			} finally {
+				in.close();
 			}
-				
-			in.read(arrDate, 0, in.available());
-			in.close();
 		} catch (Exception e1) {
 		}catch (Throwable e){
 		} 
