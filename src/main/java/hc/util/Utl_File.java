@@ -224,6 +224,8 @@ public class Utl_File
 				// The old copy is removed and a new document is created under the same name.
 				// Opening its stream in "wa" mode then appends to an empty file.
 				newFile.delete();
+				if (targettarProJPile != null)
+					targettarProJPile.delete();
 				DocumentFile targetFile = targettarProJF.createFile("image", newFile.getName());					
 				// The cast must hold because getFD and getChannel are used below.
 				outStream = (FileOutputStream) Base_App.getInstance().getContentResolver().openOutputStream(targetFile.getUri(), "wa");
@@ -262,8 +264,14 @@ public class Utl_File
 					in.close();
 				if (outStream != null)
 				{
-					outStream.getFD().sync();
-					outStream.close();
+					try
+					{
+						outStream.getFD().sync();
+					}
+					finally
+					{
+						outStream.close();
+					}
 				}
 				if (out != null)
 					out.close();
@@ -379,6 +387,7 @@ public class Utl_File
 						in = inStream.getChannel();
 
 						long lLne = in.size();
+						inStream.close();
 						fileSize += lLne;
 
 						sendProgress(copyUHandler, fileSize);
@@ -391,6 +400,7 @@ public class Utl_File
 				in = inStream.getChannel();
 
 				long lLne = in.size();
+				inStream.close();
 				fileSize += lLne;
 				sendProgress(copyUHandler, fileSize);
 			}
