@@ -103,11 +103,13 @@ public class Utl_JsBluetooth
 			int nAvableSize = 0;
 
 			Log.i("main", "JSBluetoothRead");
-			// No poll limit: this waits as long as nothing arrives. A non-matching frame also ends
+			int nCnt = 0;
+			// At most about 61 polls at 10 ms each, as in JSWireless. A non-matching frame also ends
 			// the loop, because nAvableSize is then nonzero, and the method returns "".
 			while (nAvableSize == 0)
 			{
 				nAvableSize = us.available();
+				nCnt += 1;
 				if (nAvableSize > 0)
 				{
 					us.readResult(brr);
@@ -122,11 +124,15 @@ public class Utl_JsBluetooth
 							nIncMac += 1;
 						}
 						String strMac = new String(bMac, "ascii");
+						us.closeSocket();
 						return strMac;
 					}
 				}
 				ThreadSleep(10);
-
+				if (nCnt > 60)
+				{
+					break;
+				}
 			}
 
 			us.closeSocket();
@@ -166,6 +172,7 @@ public class Utl_JsBluetooth
 					us.readResult(brr);
 					if (brr[0] == (byte) 0xAA && brr[1] == (byte) 0x11 && brr[2] == (byte) 0x4F && brr[30] == (byte) 0xBB)// 串口发回地址
 					{
+						us.closeSocket();
 						return true;
 					}
 				}
