@@ -50,10 +50,10 @@ public class Utl_PingLv {
 			}
 			double  fp = 1.0/fZhouQi*1000.0;	//频率
 			float nSampMidU = (float)(fp/waveFormData.length);	//频率分辨率  
-			// The peak index is incremented before scaling. For example, fZhouQi = 0.5 gives fp =
-			// 2000; with N = 1024 the resolution is about 1.953; a peak at bin 10 then gives 11 *
-			// 1.953 ≈ 21.5.
-			fPinLv = (float)(nSampMidU * ++m_fMaxPingPuNidx);
+			// The peak index is scaled by the resolution. For example, fZhouQi = 0.5 gives fp =
+			// 2000; with N = 1024 the resolution is about 1.953; a peak at bin 10 then gives 10 *
+			// 1.953 ≈ 19.5.
+			fPinLv = (float)(nSampMidU * m_fMaxPingPuNidx);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
