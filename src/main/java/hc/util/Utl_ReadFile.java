@@ -56,6 +56,7 @@ public class Utl_ReadFile
 			FileInputStream in = new FileInputStream(strDir);
 			byte[] allData = new byte[in.available()];
 			in.read(allData);
+			in.close();
 			
 			byte[] buf = new byte[3*2];
 			int readLenth = buf.length;
@@ -558,6 +559,7 @@ public class Utl_ReadFile
 			FileInputStream in = new FileInputStream(strDir);
 			byte[] allData = new byte[in.available()];
 			in.read(allData);
+			in.close();
 
 			byte[] buf = new byte[3*2];
 			int readLenth = buf.length;
