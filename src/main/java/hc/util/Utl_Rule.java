@@ -95,7 +95,7 @@ public class Utl_Rule {                                                         
 				mDetectionDefectDataList.get(nYangPingBoNidx).nSTSite,
 				nBaseLine,
 				(nYangBenNum + 1) * 2);
-		if(nValidPoint > sWaveLength){
+		if(nValidPoint > sWaveLength || nValidPoint < 0){
 			// 越界
 			nValidPoint = sWaveLength;
 		}
@@ -607,7 +607,7 @@ public class Utl_Rule {                                                         
 			}
 		}
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoList, cmp);
+		Arrays.sort(m_PointsInfoList, 0, m_PointsCnt, cmp);
 
 		// 迭代求标准差
 		int c = m_PointsCnt;
@@ -763,9 +763,9 @@ public class Utl_Rule {                                                         
 		}
 		// 排序
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSv, cmp);
+		Arrays.sort(m_PointsInfoListSv, 0, m_PointsCnt, cmp);
 		cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSa, cmp);
+		Arrays.sort(m_PointsInfoListSa, 0, m_PointsCnt, cmp);
 
 		// 迭代，求标准差
 		int c = m_PointsCnt;
@@ -928,9 +928,9 @@ public class Utl_Rule {                                                         
 			}
 		}
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSv, cmp);
+		Arrays.sort(m_PointsInfoListSv, 0, m_PointsCnt, cmp);
 		cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSa, cmp);
+		Arrays.sort(m_PointsInfoListSa, 0, m_PointsCnt, cmp);
 		// 迭代求标准差
 		int c = m_PointsCnt;
 		while (c > 0) {
@@ -1100,9 +1100,9 @@ public class Utl_Rule {                                                         
 		}
 		//排序
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSv, cmp);
+		Arrays.sort(m_PointsInfoListSv, 0, m_PointsCnt, cmp);
 		cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSa, cmp);
+		Arrays.sort(m_PointsInfoListSa, 0, m_PointsCnt, cmp);
 
 		//迭代，求标准差
 		int c = m_PointsCnt;
@@ -1340,9 +1340,9 @@ public class Utl_Rule {                                                         
 		}
 		// 排序
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSv, cmp);
+		Arrays.sort(m_PointsInfoListSv, 0, m_PointsCnt, cmp);
 		cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSa, cmp);
+		Arrays.sort(m_PointsInfoListSa, 0, m_PointsCnt, cmp);
 
 		// 迭代求标准差
 		int c = m_PointsCnt;
@@ -1561,7 +1561,7 @@ public class Utl_Rule {                                                         
 		}
 		// 排序
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoList, cmp);
+		Arrays.sort(m_PointsInfoList, 0, m_PointsCnt, cmp);
 		// 大值阈值
 		float tmpSVTLV = 0;
 		// 起始索引（大值端）
@@ -1788,7 +1788,7 @@ public class Utl_Rule {                                                         
 		Comparator cmp = Collections.reverseOrder();
 		// Descending order puts the largest value at index 0 and the smallest at m_PointsCnt - 1,
 		// the two ends trimming removes from.
-		Arrays.sort(m_PointsInfoList, cmp);
+		Arrays.sort(m_PointsInfoList, 0, m_PointsCnt, cmp);
 		// 大值阈值
 		float tmpSVTLV = 0;
 		// 起始索引（大值端）
@@ -1933,7 +1933,7 @@ public class Utl_Rule {                                                         
 		}
 		//排序
 		Comparator cmp = Collections.reverseOrder();
-		Arrays.sort(m_PointsInfoListSv, cmp);
+		Arrays.sort(m_PointsInfoListSv, 0, m_PointsCnt, cmp);
 		//迭代，求标准差
 		int n = 0;
 		int m = m_PointsCnt - 1;
