@@ -37,9 +37,9 @@ public class Utl_SaveFile
 		// writeSum only tallies header bytes and does not steer what is written. Every header
 		// field has a fixed size, so changing one shifts every later field and all point records.
 		writeSum = 0;
+		OutputStream out = null;
 		try 
 		{
-			OutputStream out = null;
 			final File file = new File(strPath);
 			int version = Build.VERSION.SDK_INT;
 			//固定按直接写文件的方式保存。
@@ -773,6 +773,20 @@ public class Utl_SaveFile
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
