@@ -55,6 +55,7 @@ public class Utl_SerialPort {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Base_App.getInstance().m_SysPara.m_bSerialPortErr = true;
 		}
 	}
 	
