@@ -16,9 +16,12 @@ public class Utl_YiQiType {
 			if (!file.exists())
 				file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(strYiQiType.getBytes("gbk"));
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(strYiQiType.getBytes("gbk"));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 	}	
@@ -33,13 +36,17 @@ public class Utl_YiQiType {
 			if (!file.exists())
 				return strGzZy;
 			FileInputStream fis = new FileInputStream(file);
-			if(fis.available() == 0)
+			try {
+				if(fis.available() == 0)
+					return strGzZy;
+				byte[] by = new byte[fis.available()];
+				fis.read(by);
+				fis.close();
+				strGzZy = new String(by, "gbk");
 				return strGzZy;
-			byte[] by = new byte[fis.available()];
-			fis.read(by);
-			fis.close();
-			strGzZy = new String(by, "gbk");
-			return strGzZy;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -54,9 +61,12 @@ public class Utl_YiQiType {
 			if (!file.exists())
 				file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(collectPileCount.getBytes("gbk"));
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(collectPileCount.getBytes("gbk"));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 	}	
@@ -70,13 +80,17 @@ public class Utl_YiQiType {
 			if (!file.exists())
 				return collectPileCount;
 			FileInputStream fis = new FileInputStream(file);
-			if(fis.available() == 0)
+			try {
+				if(fis.available() == 0)
+					return collectPileCount;
+				byte[] by = new byte[fis.available()];
+				fis.read(by);
+				fis.close();
+				collectPileCount = new String(by, "gbk");
 				return collectPileCount;
-			byte[] by = new byte[fis.available()];
-			fis.read(by);
-			fis.close();
-			collectPileCount = new String(by, "gbk");
-			return collectPileCount;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 
 		}
