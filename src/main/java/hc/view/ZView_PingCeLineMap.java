@@ -71,6 +71,7 @@ public class ZView_PingCeLineMap extends View {
 		if (data != null && data.size() != 0) {
 			// maxValue is only recomputed when the list is non-empty; otherwise the previous scale
 			// stays.
+			int previousMax = maxValue;
 			maxValue = 0;
 			// maxTime restarts at 25 for each data set, so the time axis never scales below 32.5
 			// (25 * 1.3).
@@ -86,6 +87,9 @@ public class ZView_PingCeLineMap extends View {
 			// The 1.3 factor leaves headroom above the largest point, so a peak ceju of 400 gives
 			// a maxValue of 520.
 			maxValue = (int) ((double) maxValue * 1.3);
+			if (maxValue == 0) {
+				maxValue = previousMax;
+			}
 			maxTime = (float) ((double) maxTime * 1.3);
 		}
 		invalidate();
