@@ -155,13 +155,13 @@ public class Zview_LongButton extends Button {
 
 	private void onBaseLineUp() {
 		// Baseline offset stays within -20..20.
-		if (Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx] > -20) {
+		if (nTDNidx >= 0 && Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx] > -20) {
 			Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx]--;
 		}
 	}
 
 	private void onBaseLineDown() {
-		if (Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx] < 20) {
+		if (nTDNidx >= 0 && Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx] < 20) {
 			Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[nTDNidx]++;
 		}
 	}
@@ -174,7 +174,7 @@ public class Zview_LongButton extends Button {
 		}
 
 		// Threshold is capped at 200.
-		if (m_PointsInfo.nYuZhi > 200) {
+		if (m_PointsInfo != null && m_PointsInfo.nYuZhi > 200) {
 			m_PointsInfo.nYuZhi = 200;
 		}
 
@@ -265,7 +265,7 @@ public class Zview_LongButton extends Button {
 	private void onZuoY() {
 		if (!mBaseApp.m_SysPara.g_bCaiJiThread) { // 非采集线程_状态下用
 			// Start site moves within 0..1023. The derived site is then recomputed.
-			if (m_PointsInfo.nSTSite > 0 && nPMNidx >= 0) {
+			if (m_PointsInfo != null && m_PointsInfo.nSTSite > 0 && nPMNidx >= 0) {
 				if (m_PointsInfo != null) {
 					m_PointsInfo.nSTSite--;
 
@@ -281,7 +281,7 @@ public class Zview_LongButton extends Button {
 
 	private void onYouY() {
 		if (!mBaseApp.m_SysPara.g_bCaiJiThread) { // 非采集线程_状态下用
-			if (m_PointsInfo.nSTSite < 1023 && nPMNidx >= 0) {
+			if (m_PointsInfo != null && m_PointsInfo.nSTSite < 1023 && nPMNidx >= 0) {
 				if (m_PointsInfo != null) {
 					m_PointsInfo.nSTSite++;
 
@@ -298,7 +298,7 @@ public class Zview_LongButton extends Button {
 	private void onZuoYBo() {
 
 		if (!mBaseApp.m_SysPara.g_bCaiJiThread) { // 非采集线程_状态下用
-			if (m_PointsInfo.nSTSite > 0 && nPMNidx >= 0) {
+			if (m_PointsInfo != null && m_PointsInfo.nSTSite > 0 && nPMNidx >= 0) {
 
 				if (m_PointsInfo != null) {
 					// 绘图开始点 nDrawStart
@@ -310,7 +310,7 @@ public class Zview_LongButton extends Button {
 				}
 
 			}
-		} else {
+		} else if (nTDNidx >= 0) {
 			// 延时
 			short delay = m_SendByteInfo.arrTDYanShi[nTDNidx];
 			// Delay steps by 20. The largest result, 29999 + 20, still fits in a short.
@@ -327,7 +327,7 @@ public class Zview_LongButton extends Button {
 
 	private void onYouYBo() {
 		if (!mBaseApp.m_SysPara.g_bCaiJiThread) { // 非采集线程_状态下用
-			if (m_PointsInfo.nSTSite < 1023 && nPMNidx >= 0) {
+			if (m_PointsInfo != null && m_PointsInfo.nSTSite < 1023 && nPMNidx >= 0) {
 				if (m_PointsInfo != null) {
 					// 绘图开始点 nDrawStart
 					m_PointsInfo.nDrawStart -= 30;
@@ -336,7 +336,7 @@ public class Zview_LongButton extends Button {
 					}
 				}
 			}
-		} else {
+		} else if (nTDNidx >= 0) {
 			// 延时
 			short delay = m_SendByteInfo.arrTDYanShi[nTDNidx];
 			if (delay >= 20) {
@@ -366,7 +366,7 @@ public class Zview_LongButton extends Button {
 
 	private void onZuoYBoFu() {
 		if (!mBaseApp.m_SysPara.g_bCaiJiThread) { // 非采集线程_状态下用
-			if (m_PointsInfo.nSASite > 0 && nPMNidx >= 0) {
+			if (m_PointsInfo != null && m_PointsInfo.nSASite > 0 && nPMNidx >= 0) {
 				if (m_PointsInfo != null) {
 					m_PointsInfo.nSASite--;
 
@@ -390,7 +390,8 @@ public class Zview_LongButton extends Button {
 				mHandler.sendEmptyMessage(0);
 			}
 
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				iTouchFlag = 1;
 				mHandler.sendEmptyMessageDelayed(1, 200);
 			}
