@@ -45,6 +45,7 @@ public class Zview_MoreGraph extends View {
     private int m_nWidth, m_nHight, m_nPaintColor, m_nTextSize;
     private float m_fPSDMax, m_fSVMax, m_fSAMax, m_fSVMin, m_fSAMin;
     private Bitmap m_bitMap;
+    private boolean m_bDrawFailed = false;
     private Canvas m_curCanvas = new Canvas();
     int nUp = 20;
     int nBoXingFanXiang = 1;
@@ -380,11 +381,15 @@ public class Zview_MoreGraph extends View {
                 drawDateList(canvas);
             }
             onDrawBianKuang(canvas);
+            m_bDrawFailed = false;
             super.onDraw(canvas);
         } catch (Exception e) {
             Log.i("main", "异常" + e.getMessage());
             e.printStackTrace();
-            invalidate();
+            if (!m_bDrawFailed) {
+                m_bDrawFailed = true;
+                invalidate();
+            }
         }
     }
 
@@ -641,7 +646,7 @@ public class Zview_MoreGraph extends View {
      * It then updates the shared collect site and notifies the single-curve view.
      */
     public float onAnalyseMoveUp() {
-        if (m_DrawPointList.size() <= 0 && m_iDrawType == DrawGraph)
+        if ((m_DrawPointList.size() <= 0 && m_iDrawType == DrawGraph) || m_PMInfo.mPointsInfoList.size() == 0)
             return m_fClickMPos;
         // In graph mode nothing moves when the selection is within 0.1 of m_DrawPointList[0],
         // which holds the last visible point because that list is filled in reverse.
@@ -667,7 +672,7 @@ public class Zview_MoreGraph extends View {
      * Moves the selection one point back, wrapping from index 0 to the last point.
      */
     public float onAnalyseMoveDown() {
-        if (m_DrawPointList.size() <= 0 && m_iDrawType == DrawGraph)
+        if ((m_DrawPointList.size() <= 0 && m_iDrawType == DrawGraph) || m_PMInfo.mPointsInfoList.size() == 0)
             return m_fClickMPos;
         // In graph mode the selection is first pulled up to the first visible entry, so stepping
         // starts inside the visible range.
@@ -905,9 +910,9 @@ public class Zview_MoreGraph extends View {
         //深度
         m_TitleCanvas.drawText(m_Context.getString(R.string.深度), (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText("深度") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
         //A
-        m_TitleCanvas.drawText("A", (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText("深度") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText("A", (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText("A") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
         //V
-        m_TitleCanvas.drawText("V", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("深度") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText("V", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("V") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
         //PSD
         m_TitleCanvas.drawText("PSD", (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText("PSD") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
 
@@ -918,7 +923,7 @@ public class Zview_MoreGraph extends View {
         //V单位
         m_TitleCanvas.drawText("km/s", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("km/s") / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);
         //PSD单位
-        m_TitleCanvas.drawText(getContext().getString(R.string.us_2_cm), (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText(getContext().getString(R.string.us_2_m)) / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);
+        m_TitleCanvas.drawText(getContext().getString(R.string.us_2_cm), (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText(getContext().getString(R.string.us_2_cm)) / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);
         Window.drawBitmap(m_TitleMap, 0, 0, new Paint(Paint.DITHER_FLAG));
     }
 
@@ -1041,8 +1046,8 @@ public class Zview_MoreGraph extends View {
         }
         mRpath.moveTo(fRXOriginPoint, (m_nHight + m_fMoveDistance) - nHistogramOffset);
         mRpath.lineTo(fRXOriginPoint + nOffset + fXSpace * fRXSpace, (m_nHight + m_fMoveDistance) - nHistogramOffset);
-        mRpath.lineTo(fRXOriginPoint + nOffset + fXSpace * fRXSpace, (m_fHistogramYSpace * m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos) + m_fMoveDistance + nHistogramOffset);
-        mRpath.lineTo(fRXOriginPoint, m_fHistogramYSpace * m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos + m_fMoveDistance + nHistogramOffset);
+        mRpath.lineTo(fRXOriginPoint + nOffset + fXSpace * fRXSpace, (m_fHistogramYSpace * (m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos - fTop)) + m_fMoveDistance + nHistogramOffset);
+        mRpath.lineTo(fRXOriginPoint, m_fHistogramYSpace * (m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos - fTop) + m_fMoveDistance + nHistogramOffset);
         mRpath.lineTo(fRXOriginPoint, (m_nHight + m_fMoveDistance) - nHistogramOffset);
 
         fXSpace = 0;
@@ -1056,8 +1061,8 @@ public class Zview_MoreGraph extends View {
         Path mLpath = new Path();
         mLpath.moveTo(fLXOriginPoint, (m_nHight + m_fMoveDistance) - nHistogramOffset);
         mLpath.lineTo(fLXOriginPoint - nOffset - fXSpace * fLXSpace, (m_nHight + m_fMoveDistance) - nHistogramOffset);
-        mLpath.lineTo(fLXOriginPoint - nOffset - fXSpace * fLXSpace, (m_fHistogramYSpace * m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos) + m_fMoveDistance + nHistogramOffset);
-        mLpath.lineTo(fLXOriginPoint, m_fHistogramYSpace * m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos + m_fMoveDistance + nHistogramOffset);
+        mLpath.lineTo(fLXOriginPoint - nOffset - fXSpace * fLXSpace, (m_fHistogramYSpace * (m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos - fTop)) + m_fMoveDistance + nHistogramOffset);
+        mLpath.lineTo(fLXOriginPoint, m_fHistogramYSpace * (m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos - fTop) + m_fMoveDistance + nHistogramOffset);
         mLpath.lineTo(fLXOriginPoint, (m_nHight + m_fMoveDistance) - nHistogramOffset);
 
         mRpath.close();
