@@ -146,7 +146,7 @@ public class Zview_Pile extends View{
 			for (int i = 0; i < m_nPlpeCnt; i++) {
 				// j is capped at 4, so links only form among the first four positions, matching
 				// the six pairs getSelectPMNidx knows.
-				for (int j = i+1,k=0; j < 4; j++,k++) {
+				for (int j = i+1,k=0; j < 4 && j < m_nPlpeCnt; j++,k++) {
 					// A pair is linked only when neither channel's pipe label is "- -".
 					if(!mBaseApp.m_SysPara.m_strPipe[m_arrChNo[i]].equals("- -")&&!mBaseApp.m_SysPara.m_strPipe[m_arrChNo[j]].equals("- -")){
 						paint.setStyle(Paint.Style.STROKE);
@@ -193,7 +193,7 @@ public class Zview_Pile extends View{
 			m_pFont.getFontMetrics();
 			// Integer division: a 600 px width gives 600/30*4 = 80 px corner boxes.
 			int nOff=m_nWidthBmp/30*4;
-			// The hit boxes are built once, on the first draw that gets this far.
+			// The hit boxes are built on the first draw after a size change that gets this far.
 			if (m_rtLeft==null) {
 				m_rtLeft=new RectF(0, m_nHeightBmp-nOff, nOff, m_nHeightBmp);
 				m_rtRight=new RectF(m_nWidthBmp-nOff, m_nHeightBmp-nOff, m_nWidthBmp,m_nHeightBmp);
@@ -238,6 +238,7 @@ public class Zview_Pile extends View{
 			}
 			super.onDraw(canvas);
 		} catch (Exception e) {
+			Log.e("main", "onDraw failed", e);
 		}
 	}
 
@@ -310,7 +311,8 @@ public class Zview_Pile extends View{
 							m_nOffsetDown=2;
 							m_Handler.sendEmptyMessage(0);
 						}
-						if (m_nTouchX<=m_rtTop.right&&m_nTouchY<=m_rtTop.bottom) {
+						RectF rtTop=m_rtTop;
+						if (rtTop!=null&&m_nTouchX<=rtTop.right&&m_nTouchY<=rtTop.bottom) {
 							m_nOffsetDown=3;
 							m_Handler.sendEmptyMessage(0);
 						}
@@ -320,8 +322,11 @@ public class Zview_Pile extends View{
 			break;
 		// Lifting the finger clears the pressed arrow and stops rotation.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			m_nOffsetDown=0;
-			m_Timer.cancel();
+			if (m_Timer!=null) {
+				m_Timer.cancel();
+			}
 			m_Timer=null;
 			invalidate();
 		default:
@@ -347,7 +352,18 @@ public class Zview_Pile extends View{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		m_nWidthBmp=w;
 		m_nHeightBmp=h;
+		m_rtLeft=null;
 		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (m_Timer!=null) {
+			m_Timer.cancel();
+			m_Timer=null;
+		}
+		m_nOffsetDown=0;
+		super.onDetachedFromWindow();
 	}
 
 
