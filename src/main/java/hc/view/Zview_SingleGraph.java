@@ -125,7 +125,7 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 			m_nShowLenth = Base_App.getInstance().m_ZhuangInfo.nWSLgth;
 		}
 		
-		m_nStartDraw = m_ClasPoints.nDrawStart;
+		m_nStartDraw = m_ClasPoints == null ? 0 : m_ClasPoints.nDrawStart;
 		// Keeps the window inside the data, so drawGraph's last read, start + length - 1, is at
 		// most nWSLgth - 1.
 		if(m_nStartDraw + m_nShowLenth >= Base_App.getInstance().m_ZhuangInfo.nWSLgth)//画图范围超出数据大小
@@ -359,7 +359,8 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 			m_PaintDrawLine.setColor(Color.parseColor("#6CCF00"));
 			// The green part covers nAmp/120 of the bar, e.g. nAmp 60 with height 225 and nTopMap
 			// 25 fills from y 125 down to 225.
-			canvas.drawLine(getWidth()-6, (float) (getHeight() - (m_ClasPoints.nAmp-0)/(double)120 * (getHeight()-nTopMap)), getWidth()-6, getHeight(), m_PaintDrawLine);
+			if (m_ClasPoints != null)
+				canvas.drawLine(getWidth()-6, (float) (getHeight() - (m_ClasPoints.nAmp-0)/(double)120 * (getHeight()-nTopMap)), getWidth()-6, getHeight(), m_PaintDrawLine);
 			
 			drawSelectKuang(canvas);
 			onDrawBianKuang(canvas, m_PaintDrawLine);
@@ -374,7 +375,8 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 			m_PaintDrawLine.setPathEffect(null);
 			m_PaintDrawLine.setStyle(Paint.Style.FILL);
 
-			canvas.drawText("G: " + (int)m_ClasPoints.nAmp, 5, 0, m_PaintDrawLine);
+			if (m_ClasPoints != null)
+				canvas.drawText("G: " + (int)m_ClasPoints.nAmp, 5, 0, m_PaintDrawLine);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -652,7 +654,7 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 	        	if(!Base_App.getInstance().m_SysPara.g_bCaiJiThread && bOnTouchCalSt && m_ClasPoints != null && m_ClasPoints.bFlag)//点击跟上升/下降沿
 	        	{
 	        			
-	        			m_ClasPoints.nSTSite =  (short)(event.getX() / m_fDensityX); //点击时刻
+	        			m_ClasPoints.nSTSite =  (short)(event.getX() / m_fDensityX + m_nStartDraw); //点击时刻
 	        			Log.i("main", "nSTSite = " + m_ClasPoints.nSTSite);
 	        			// SA is recomputed from the new ST using this PM's distance and T0.
 	        			m_ClasPoints.CalcSASite(mBaseApp.m_OriginalList[m_nPMNidx].nPMJl, mBaseApp.m_OriginalList[m_nPMNidx].mfT0, mBaseApp.m_SysPara.m_fArrRadius[2], mBaseApp.m_SysPara.m_bCollectT0);
