@@ -76,6 +76,7 @@ public class Zview_XC_Y extends View{
 
     int nHistogramOffset = 10;
     int nUp = 20;
+    private boolean m_bDrawFailed = false;
     @Override
     protected void onDraw(Canvas canvas) {
         try{
@@ -88,11 +89,15 @@ public class Zview_XC_Y extends View{
                 m_PaintDrawGraph = getPaint(Paint.Style.FILL,1,m_nPaintColor,14);
             }
             drawY(canvas);
+            m_bDrawFailed = false;
             super.onDraw(canvas);
         }catch(Exception e){
             e.printStackTrace();
             Log.i("main","e   = "+e.getMessage());
-            invalidate();
+            if(!m_bDrawFailed){
+                m_bDrawFailed = true;
+                invalidate();
+            }
         }
     }
 
