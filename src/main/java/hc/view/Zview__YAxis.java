@@ -46,6 +46,7 @@ public class Zview__YAxis extends View {
     private GestureDetector m_GestureDetector;
     private GestureListener m_GestureListener = new GestureListener();
     private Canvas m_curCanvas = new Canvas();
+    private boolean m_bDrawFailed = false;
     private Bitmap m_bitMap;
 
     private int m_nHight;
@@ -166,9 +167,12 @@ public class Zview__YAxis extends View {
     		// on the next redraw.
     		m_nPaintColor =  mBaseApp.getZhuTiColor(1);
     		this.m_iDrawType=mBaseApp.m_SysPara.m_nDrawType;
-    		// The bitmap is allocated once, at the size of the first draw. Later size changes do
-    		// not reallocate it.
-    		if (m_bitMap == null) {
+    		// The bitmap is allocated at the current view size and reallocated when the size
+    		// changes. Nothing is drawn while the view has no size.
+    		if (getWidth() <= 0 || getHeight() <= 0) {
+    			return;
+    		}
+    		if (m_bitMap == null || m_bitMap.getWidth() != getWidth() || m_bitMap.getHeight() != getHeight()) {
     			this.m_bitMap = Bitmap.createBitmap( getWidth(), getHeight() ,
     					Bitmap.Config.ARGB_4444);
     			this.m_curCanvas.setBitmap(this.m_bitMap );
@@ -192,6 +196,9 @@ public class Zview__YAxis extends View {
     					// iChuli is min(0, last fMPos) truncated to int, so negative positions
     					// extend the scale. With height 500 and m_fStartPos 1000, the result is
     					// (500 - 20) / 1000 = 0.48 px per unit.
+    					if (m_PointList.size() == 0) {
+    						break;
+    					}
     					int iChuli= (int) (m_PointList.get(m_PointList.size()-1).fMPos >0?0:m_PointList.get(m_PointList.size()-1).fMPos);
     					 m_fHistogramYSpace = (m_nHight - nHistogramOffset * 2) /(m_ZhuangInfo.m_fStartPos-iChuli);
     					 
@@ -204,12 +211,16 @@ public class Zview__YAxis extends View {
     				break;
     		}
     		canvas.drawBitmap(m_bitMap, mMatrix , new Paint(Paint.FILTER_BITMAP_FLAG));
+    		m_bDrawFailed = false;
     		super.onDraw(canvas);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("main", "e   = "+e.getMessage());
-			// Any failure schedules another draw attempt.
-			invalidate();
+			// A failure schedules one more draw attempt, not an endless series.
+			if (!m_bDrawFailed) {
+				m_bDrawFailed = true;
+				invalidate();
+			}
 		}
     	
     }
@@ -279,13 +290,12 @@ public class Zview__YAxis extends View {
 			i=14;
 		}
         // Widens the range to cover both paired curves: bottom is the larger first position, top
-        // is the smaller last one. The paired list is read at this list's last index, so it needs
-        // at least as many points.
+        // is the smaller last one, each list read at its own last index.
         if (i!=-1&&Base_App.getInstance().m_OriginalList[i].mPointsInfoList.size()>1) {
+            List<Bean_PointsInfo> pair = Base_App.getInstance().m_OriginalList[i].mPointsInfoList;
             fBottom = (m_PointList.get(0).fMPos>Base_App.getInstance().m_OriginalList[i].mPointsInfoList.get(0).fMPos?
                 	  m_PointList:Base_App.getInstance().m_OriginalList[i].mPointsInfoList).get(0).fMPos;
-            fTop = (m_PointList.get(m_PointList.size()-1).fMPos<Base_App.getInstance().m_OriginalList[i].mPointsInfoList.get(m_PointList.size()-1).fMPos?
-					m_PointList:Base_App.getInstance().m_OriginalList[i].mPointsInfoList).get(m_PointList.size()-1).fMPos;
+            fTop = Math.min(m_PointList.get(m_PointList.size()-1).fMPos, pair.get(pair.size()-1).fMPos);
 		}
 		}
   	 
@@ -374,6 +384,9 @@ public class Zview__YAxis extends View {
     		iChuli =(int)m_PointList.get(m_PointList.size()-1).fMPos;
     	}
     	float xPostion = m_nWidth / 10;
+    	if (m_ZhuangInfo.nStep == 0) {
+    		return;
+    	}
         // Steps by nStep from iChuli, so a tick at a multiple of 100 only appears if the step
         // lands on it.
         for (int i = (int) iChuli;  i <= m_ZhuangInfo.m_fStartPos ; i+=m_ZhuangInfo.nStep) {
@@ -553,6 +566,7 @@ public class Zview__YAxis extends View {
     	if (this.m_bitMap!=null) {
     		// Frees the bitmap's pixel memory when the view leaves the window.
     		this.m_bitMap.recycle();
+    		this.m_bitMap = null;
 		}
         super.onDetachedFromWindow();
     }
