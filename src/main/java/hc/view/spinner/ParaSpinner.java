@@ -89,7 +89,8 @@ public class ParaSpinner extends Spinner {
 			return;
 		}
 		boolean bChanged = position != getSelectedItemPosition();
-		super.setSelection(position);
+		// Lays the new selection out at once, so getSelectedView() returns its view below.
+		super.setSelection(position, false);
 		syncAdapter();
 		if (bChanged && bReport && m_Listener != null) {
 			m_Listener.onItemSelected(this, getSelectedView(), position, adapter.getItemId(position));
