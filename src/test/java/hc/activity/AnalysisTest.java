@@ -92,6 +92,10 @@ public class AnalysisTest {
         assertTrue(pts.get(5).fPingLv > 17 && pts.get(5).fPingLv < 24);
         assertEquals("PSD", text(R.id.mTvPSDTitle));
         assertFalse(a.findViewById(R.id.mBtnBuXiangShi).isEnabled());
+
+        a.onBackPressed(); // system back, like 退出, gives the collect screen its draw type back
+        assertTrue(a.isFinishing());
+        assertEquals(0, app.m_SysPara.m_nDrawType);
     }
 
     @Test

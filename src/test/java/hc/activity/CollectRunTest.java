@@ -287,8 +287,19 @@ public class CollectRunTest {
         assertEquals(3000 - pulses * 0.08125f, app.m_SysPara.m_fCollectSite, 0.01);
         assertTrue(app.m_SysPara.m_fCollectSite <= 3000 - 10 * (n - 1));
 
+        // the probe slips back to 15 deeper than the last point: the two it passed go, the counts follow
+        device.setJiShenMaiChong((int) (app.m_SysPara.m_fStartJiLuJSMaiChong + (10 * (n - 1) - 15) / 0.08125f));
+        waitFor("points dropped", () -> points(0).size() <= n - 2);
+        idle(200);
+        int left = points(0).size();
+        assertEquals(left, app.m_ZhuangInfo.nRecordNum);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(left, points(i).size());
+            assertEquals(left, app.m_ZhuangInfo.nSaveCnt[i]);
+        }
+
         device.m_nMaiChongStep = 123;
-        waitFor("more points", () -> points(5).size() >= n + 3);
+        waitFor("more points", () -> points(5).size() >= left + 3);
     }
 
     @Test

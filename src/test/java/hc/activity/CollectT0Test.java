@@ -196,6 +196,10 @@ public class CollectT0Test {
     public void okSendsTheSixT0sAndReturnSendsNothing() throws Exception {
         saveSet("T0set");
         ActivityController<Act_CollectT0> c = Robolectric.buildActivity(Act_CollectT0.class).setup();
+        click(c.get(), R.id.mBtn_File);
+        Dialog early = ShadowDialog.getLatestDialog();
+        early.findViewById(R.id.bt_yes).performClick(); // OK before the list is read: just closes
+        assertFalse(early.isShowing());
         openSaved(c.get());
         click(c.get(), R.id.mBtn_Ok);
         assertTrue(c.get().isFinishing());

@@ -52,6 +52,7 @@ import hc.base.TestApp;
 import hc.bean.Bean_PointsInfo;
 import hc.bean.Bean_UploadZeJiang;
 import hc.constant.Const_BroadcastAction;
+import hc.dialog.Dlg_Alert;
 import hc.dialog.Dlg_UploadHangZhouRuiChang;
 import hc.dialog.Dlg_UploadZhiHuiGongDi;
 import hc.service.CommandInfo;
@@ -201,6 +202,21 @@ public class UploadNetWorkTest {
         assertEquals(1160f, (float) p.getDouble("location"), 0f);
         assertEquals(132f, (float) p.getDouble("timesaving"), 0f);
         assertEquals(2, server.stored("picture").size());
+
+        // again, with the platform gone after the list came: it says so and stays open
+        Dlg_UploadZhiHuiGongDi again = new Dlg_UploadZhiHuiGongDi(net);
+        again.show();
+        again.findViewById(R.id.btn_query).performClick();
+        ListView list2 = again.findViewById(R.id.list);
+        await(() -> list2.getAdapter() != null);
+        list2.performItemClick(list2.getAdapter().getView(1, null, list2), 1, 1);
+        ((EditText) again.findViewById(R.id.mEt_QiangDu)).setText("C30");
+        ((EditText) again.findViewById(R.id.mEt_TaName)).setText("T12");
+        server.stop();
+        again.findViewById(R.id.bt_yes).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof Dlg_Alert && "上传失败请重试".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_value)).getText().toString()));
+        assertTrue(again.isShowing());
     }
 
     @Test

@@ -59,6 +59,11 @@ public class XieCeTest {
         assertEquals("请选择要复制的通道", message());
         click(root, "粘贴");
         assertEquals("请先复制数据", message());
+        // a limit set before any tap goes to the shown pair's first profile
+        click(root, "上限");
+        assertEquals(app.m_SysPara.m_fCollectSite, app.m_OriginalList[6].mfToplimit, 0f);
+        assertEquals(-1, app.m_OriginalList[0].mfToplimit, 0f);
+        click(root, "清除");
 
         // the section popup: three pairs for three pipes, 2-3 without data
         click(root, "剖面");
@@ -71,6 +76,8 @@ public class XieCeTest {
         List<Bean_PointsInfo> l7 = app.m_OriginalList[7].mPointsInfoList, l12 = app.m_OriginalList[12].mPointsInfoList;
         assertSame(app.m_OriginalList[7], g1.m_PMInfo);
         assertSame(app.m_OriginalList[12], g2.m_PMInfo);
+        click(root, "下限");
+        assertEquals(app.m_SysPara.m_fCollectSite, app.m_OriginalList[7].mfLowerlimit, 0f);
 
         // copy the shallowest point of 7 onto the deepest of 12
         touch(g1, 1, 50);

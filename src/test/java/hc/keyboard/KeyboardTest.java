@@ -121,6 +121,13 @@ public class KeyboardTest {
         assertEquals("10", field.getText().toString());
         assertTrue(keypad.isShowing());
 
+        // A minus where negatives aren't allowed: an alert, and the typed digits stay.
+        press(keys, '4', '2', '-');
+        assertEquals("42", text(keypad, R.id.et_keyInput));
+        alert = ShadowDialog.getLatestDialog();
+        assertTrue(text(alert, R.id.tv_message_value).endsWith("不能为负数"));
+        alert.findViewById(R.id.bt_yes).performClick();
+
         // CL closes the keypad without writing.
         press(keys, '7', -3);
         assertFalse(keypad.isShowing());

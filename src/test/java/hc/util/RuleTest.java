@@ -20,6 +20,11 @@ public class RuleTest {
             3.98f, 3.98f, 4.00f, 4.02f, 4.02f, 4.02f, 4.02f, 4.06f, 4.06f, 4.06f, 4.06f, 4.06f, 3.00f };
 
     private Utl_Rule calc(int nRule) {
+        return calc(nRule, false);
+    }
+
+    /** With bInvalidLast, a 21st point at 4.50 km/s is added with bFlag false. */
+    private Utl_Rule calc(int nRule, boolean bInvalidLast) {
         Base_App app = Base_App.getInstance();
         app.m_ZhuangInfo.nRule = nRule;
         for (int k = 0; k < 6; k++) {
@@ -31,6 +36,13 @@ public class RuleTest {
                 p.fSV = SPEEDS[i];
                 p.fST = 500 / SPEEDS[i];
                 p.fSA = 100;
+                app.m_ReceiveMoreList[k].mPointsInfoList.add(p);
+            }
+            if (bInvalidLast) {
+                Bean_PointsInfo p = new Bean_PointsInfo();
+                p.fMPos = 800;
+                p.fSV = 4.50f;
+                p.fSA = 140;
                 app.m_ReceiveMoreList[k].mPointsInfoList.add(p);
             }
             app.m_ZhuangInfo.nSaveCnt[k] = (short) SPEEDS.length;
@@ -61,5 +73,17 @@ public class RuleTest {
         // mean − λ1 × SD with λ1 = 1.645
         assertEquals(3.9253f, rule.g_fSVTLV[0], 1e-3f);
         assertEquals(100f, rule.g_fSAAvg[0], 1e-4f);
+    }
+
+    @Test
+    public void aPointMarkedInvalidTakesNoPartInAnyRule() {
+        for (int nRule : new int[] { 0, 11 }) {
+            Utl_Rule valid = calc(nRule);
+            float fAvg = valid.g_fSVAvg[0], fSD = valid.g_fSVSD[0], fTLV = valid.g_fSVTLV[0];
+            Utl_Rule withInvalid = calc(nRule, true);
+            assertEquals(fAvg, withInvalid.g_fSVAvg[0], 1e-5f);
+            assertEquals(fSD, withInvalid.g_fSVSD[0], 1e-5f);
+            assertEquals(fTLV, withInvalid.g_fSVTLV[0], 1e-5f);
+        }
     }
 }
