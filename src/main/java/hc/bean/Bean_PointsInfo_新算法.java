@@ -3,7 +3,7 @@ package hc.bean;
 import hc.base.Base_App;
 import hc.constant.Const_ArrInfo;
 
-public class Bean_PointsInfo_u65b0u7b97u6cd5 {
+public class Bean_PointsInfo_新算法 {
 	public int nDataLenth;//点数
 	public int nAdDelay;
 	public float fPSD;
@@ -65,7 +65,7 @@ public class Bean_PointsInfo_u65b0u7b97u6cd5 {
     int ibuf1 = 0, ibuf2 = 0, ibuf3 = 0;
     int t0Offset = 67;
 	
-	public Bean_PointsInfo_u65b0u7b97u6cd5()
+	public Bean_PointsInfo_新算法()
 	{
 		m_ListWSData = new short[Base_App.getInstance().m_ZhuangInfo.nWSLgth];
 		nBaseLine = 0;
