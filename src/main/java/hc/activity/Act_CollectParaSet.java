@@ -1831,8 +1831,8 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 						Base_App.getInstance().mBJD = UploadTielv.getInstance().getBJD();
 						if(Base_App.getInstance().mBJD.getiType().equals("桥")){
 						m_etProName.setText(Base_App.getInstance().mBJD.getSiteName());
-						m_etPileName.setText(((Bean_PileInfo) Base_App.getInstance().mBJD.getPileList().get(select)).getPileNo());
-						m_etPileLenth.setText(((Bean_PileInfo) Base_App.getInstance().mBJD.getPileList().get(select)).getDesPileLength());
+						m_etPileName.setText(Base_App.getInstance().mBJD.getPileList().get(select).getPileNo());
+						m_etPileLenth.setText(Base_App.getInstance().mBJD.getPileList().get(select).getDesPileLength());
 						mBaseApp.m_ProjectInfo.strProjName = m_etProName.getText().toString().trim();
 						mBaseApp.m_ZhuangInfo.strPileNo = m_etPileName.getText().toString().trim();
 						}

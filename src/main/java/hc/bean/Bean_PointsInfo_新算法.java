@@ -1174,11 +1174,11 @@ public class Bean_PointsInfo_新算法 {
 					ibuf1 = m_ListWSData[p + 1];
 					if (ibuf1 < nBaseLine) {
 						bNPeak = 1;
-						nIdx = (short) (nSTSite);
+						nIdx = nSTSite;
 						break;
 					}else if(ibuf1 > nBaseLine) {
 						bNPeak = 0;
-						nIdx = (short) (nSTSite);
+						nIdx = nSTSite;
 						break;
 					}
 				}
@@ -1210,7 +1210,7 @@ public class Bean_PointsInfo_新算法 {
 					}
 					if (m_ListWSData[nIdx] < nMin) {
 						nMin = m_ListWSData[nIdx];
-						nSASite = (short) nIdx;
+						nSASite = nIdx;
 					}
 				} else {
 					// 如果STSite不是峰，则寻找比较大的峰
@@ -1229,7 +1229,7 @@ public class Bean_PointsInfo_新算法 {
 
 					if (m_ListWSData[nIdx] > nMax) {
 						nMax = m_ListWSData[nIdx];
-						nSASite = (short) nIdx;
+						nSASite = nIdx;
 					}
 				}
 			}

@@ -243,8 +243,8 @@ public class Dlg_FuChe_PingCe extends Dialog
 		mlayXiece = (LinearLayout) findViewById(R.id.fuce_xiece);
 		mlayXiece2 = (LinearLayout) findViewById(R.id.fuce_xiece2);
 
-		radio_1 = (View) findViewById(R.id.radio_1);
-		radio_2 = (View) findViewById(R.id.radio_2);
+		radio_1 = findViewById(R.id.radio_1);
+		radio_2 = findViewById(R.id.radio_2);
 
 		for(int i=0;i<18;i++){
 			m_cbPMSel[i] = (CheckBox) findViewById(nPMSel[i]);

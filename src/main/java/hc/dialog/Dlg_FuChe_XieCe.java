@@ -320,10 +320,10 @@ public class Dlg_FuChe_XieCe extends Dialog implements TextWatcher,
                 m_cbPMSel[i].setText(m_strPM[i]
                         + mContext.getString(R.string.已测)
                         + String.format("%.2f", mPM.get(mPM.size() - 1).fMPos
-                        / (double) 100.0)
+                        / 100.0)
                         + " - "
                         + String.format("%.2f", mPM.get(0).fMPos
-                        / (double) 100.0) + "m");
+                        / 100.0) + "m");
                 m_cbPMSel[i].setChecked(false);
             } else {
                 m_cbPMSel[i].setText(m_strPM[i]

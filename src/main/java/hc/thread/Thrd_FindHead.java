@@ -349,7 +349,7 @@ public class Thrd_FindHead extends Thread
 					short nTouTouLength = (short)dSTSec;
 					if(nTouTouLength > 200 && info != null)
 					{
-						int nBaseYanShi = (int)info.nAdDelay;
+						int nBaseYanShi = info.nAdDelay;
 						nTouTouLength -= 200;
 						// Continuing the example, (400-200)*1.5 = 300, plus the current nAdDelay,
 						// minus the offset. The result is clamped to 0 and never goes negative.

@@ -418,7 +418,7 @@ public class Utl_File
 	private void sendProgress(Handler copyUHandler, Long lProgress)
 	{
 		Message msg = new Message();
-		msg.obj = (Long) lProgress;
+		msg.obj = lProgress;
 		msg.what = 0;
 		copyUHandler.sendMessage(msg);
 	}

@@ -651,7 +651,7 @@ public class Utl_Rule {                                                         
 			if (n == 0) {
 				tmpTLV = SVTLVValue[0].dXiShu;
 			} else if (n == nTabCnt) {
-				tmpTLV = SVTLVValue[(int) nTabCnt - 1].dXiShu;
+				tmpTLV = SVTLVValue[nTabCnt - 1].dXiShu;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTLVValue[n - 1].nCnt) {
 					tmpTLV = SVTLVValue[n - 1].dXiShu;
@@ -806,7 +806,7 @@ public class Utl_Rule {                                                         
 			if (n == 0) {
 				tmpTLV = SVTlvValue[0].dXiShu1;
 			} else if (n == nTabCnt) {
-				tmpTLV = SVTlvValue[(int) nTabCnt - 1].dXiShu1;
+				tmpTLV = SVTlvValue[nTabCnt - 1].dXiShu1;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTlvValue[n - 1].nCnt)//如果测点数等于抽样表里的
 				{
@@ -871,7 +871,7 @@ public class Utl_Rule {                                                         
 			if (n == 0) {
 				tmpTLV = SVTlvValue[0].dXiShu1;
 			} else if (n == nTabCnt) {
-				tmpTLV = SVTlvValue[(int) nTabCnt - 1].dXiShu1;
+				tmpTLV = SVTlvValue[nTabCnt - 1].dXiShu1;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTlvValue[n - 1].nCnt)//如果测点数等于抽样表里的
 				{
@@ -1383,7 +1383,7 @@ public class Utl_Rule {                                                         
 			if (n == 0) {
 				tmpTLV = SVTLVValue[0].dXiShu;
 			} else if (n == nTabCnt) {
-				tmpTLV = SVTLVValue[(int) nTabCnt - 1].dXiShu;
+				tmpTLV = SVTLVValue[nTabCnt - 1].dXiShu;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTLVValue[n - 1].nCnt) {
 					tmpTLV = SVTLVValue[n - 1].dXiShu;
@@ -1441,7 +1441,7 @@ public class Utl_Rule {                                                         
 			if (n == 0) {
 				tmpTLV = SVTLVValue[0].dXiShu;
 			} else if (n == nTabCnt) {
-				tmpTLV = SVTLVValue[(int) nTabCnt - 1].dXiShu;
+				tmpTLV = SVTLVValue[nTabCnt - 1].dXiShu;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTLVValue[n - 1].nCnt) {
 					tmpTLV = SVTLVValue[n - 1].dXiShu;
@@ -1609,7 +1609,7 @@ public class Utl_Rule {                                                         
 			if (nIdx == 0) {
 				tmpTLV = SVTLVValue[0].dXiShu;
 			} else if (nIdx == 70) {
-				tmpTLV = SVTLVValue[(int) 70 - 1].dXiShu;
+				tmpTLV = SVTLVValue[70 - 1].dXiShu;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTLVValue[nIdx - 1].nCnt) {
 					tmpTLV = SVTLVValue[nIdx - 1].dXiShu;
@@ -1835,7 +1835,7 @@ public class Utl_Rule {                                                         
 			if (nIdx == 0) {
 				tmpTLV = SVTLVValue[0].dXiShu;
 			} else if (nIdx == nTabCnt) {
-				tmpTLV = SVTLVValue[(int) nTabCnt - 1].dXiShu;
+				tmpTLV = SVTLVValue[nTabCnt - 1].dXiShu;
 			} else {
 				if (mBaseApp.m_ZhuangInfo.nSaveCnt[k] == SVTLVValue[nIdx - 1].nCnt) {
 					tmpTLV = SVTLVValue[nIdx - 1].dXiShu;

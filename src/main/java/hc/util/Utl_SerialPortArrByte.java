@@ -9,9 +9,9 @@ public class Utl_SerialPortArrByte {
 		byte[] arrSend = new byte[12];
 		
 		arrSend[0] = (byte)0xA0;
-		arrSend[1] = (byte)nCom;
-		arrSend[2] = (byte)nDate1;
-		arrSend[3] = (byte)nDate2;
+		arrSend[1] = nCom;
+		arrSend[2] = nDate1;
+		arrSend[3] = nDate2;
 		arrSend[11] = (byte)0xB0;
 		
 		return arrSend;
@@ -33,7 +33,7 @@ public class Utl_SerialPortArrByte {
 		byte[] arrSend = new byte[12];
 		
 		arrSend[0] = (byte)0xA0;
-		arrSend[1] = (byte)nCom;
+		arrSend[1] = nCom;
 		// Packed BCD puts the tens digit in the high nibble, e.g. 59 becomes 0x59.
 		arrSend[2] = (byte) (((nSecond / 10) << 4) + (nSecond % 10 & 0x0F));
 		arrSend[3] = (byte) (((nMinute / 10) << 4) + (nMinute % 10 & 0x0F));

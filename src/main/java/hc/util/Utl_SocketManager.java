@@ -151,18 +151,18 @@ public class Utl_SocketManager {
 		arrSend[10] =(byte)0x44;	//D
 		// bMAC must hold at least 12 bytes; a shorter array throws. The 12 bytes land in 11..22,
 		// right after "AT+BAND" and before CRLF.
-		arrSend[11] =(byte)bMAC[0];	//M
-		arrSend[12] =(byte)bMAC[1];	//M
-		arrSend[13] =(byte)bMAC[2];	//M
-		arrSend[14] =(byte)bMAC[3];	//M
-		arrSend[15] =(byte)bMAC[4];	//M
-		arrSend[16] =(byte)bMAC[5];	//M
-		arrSend[17] =(byte)bMAC[6];	//M
-		arrSend[18] =(byte)bMAC[7];	//M
-		arrSend[19] =(byte)bMAC[8];	//M
-		arrSend[20] =(byte)bMAC[9];	//M
-		arrSend[21] =(byte)bMAC[10];	//M
-		arrSend[22] =(byte)bMAC[11];	//M
+		arrSend[11] =bMAC[0];	//M
+		arrSend[12] =bMAC[1];	//M
+		arrSend[13] =bMAC[2];	//M
+		arrSend[14] =bMAC[3];	//M
+		arrSend[15] =bMAC[4];	//M
+		arrSend[16] =bMAC[5];	//M
+		arrSend[17] =bMAC[6];	//M
+		arrSend[18] =bMAC[7];	//M
+		arrSend[19] =bMAC[8];	//M
+		arrSend[20] =bMAC[9];	//M
+		arrSend[21] =bMAC[10];	//M
+		arrSend[22] =bMAC[11];	//M
 		arrSend[23] =(byte)0x0d;	//\r
 		arrSend[24] =(byte)0x0a;	//\n
 		arrSend[28]= (byte) 0x63;

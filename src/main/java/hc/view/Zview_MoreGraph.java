@@ -908,13 +908,13 @@ public class Zview_MoreGraph extends View {
         //title
         m_TitleCanvas.drawColor(Color.parseColor("#FFC700"));
         //深度
-        m_TitleCanvas.drawText(m_Context.getString(R.string.深度), (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText("深度") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText(m_Context.getString(R.string.深度), (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText("深度") / 2f, fTop / 2, m_PaintDrawGraph);
         //A
-        m_TitleCanvas.drawText("A", (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText("A") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText("A", (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText("A") / 2f, fTop / 2, m_PaintDrawGraph);
         //V
-        m_TitleCanvas.drawText("V", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("V") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText("V", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("V") / 2f, fTop / 2, m_PaintDrawGraph);
         //PSD
-        m_TitleCanvas.drawText("PSD", (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText("PSD") / 2f, (float) (fTop / 2), m_PaintDrawGraph);
+        m_TitleCanvas.drawText("PSD", (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText("PSD") / 2f, fTop / 2, m_PaintDrawGraph);
 
         //深度单位
         m_TitleCanvas.drawText("m", (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText("m") / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);

@@ -165,7 +165,7 @@ public class Zview_XC extends View {
 		
 		// getMaxGap never returns less than 1, so this divisor is never zero.
 		m_fAnalyseXSpace=(float)(this.m_nWidth/10*9)/getMaxGap();
-		m_fAnalyseYSpace=(float) fY_Hight/(fBottom-fTop);
+		m_fAnalyseYSpace=fY_Hight/(fBottom-fTop);
 		
 		m_PaintDrawGraph.setColor(Color.parseColor("#999999"));
 		

@@ -115,7 +115,7 @@ public class Zview_XC_Y extends View{
     public void drawY(Canvas canvas){
         // The division is integer and runs first. A height of 810 gives 810/20=40, times 19 = 760,
         // minus 40 = 720 px of scale.
-        fY_Hight = (int)(m_nHight/20*19)-40;
+        fY_Hight = m_nHight/20*19-40;
         fBottom = (int)m_ZhuangInfo.m_fStartPos;
 
         //需要获取到 管子最底部位置
@@ -148,8 +148,8 @@ public class Zview_XC_Y extends View{
         }
 
 
-        m_fXSpace_left=(int)(m_nWidth/10*9);
-        m_fXSpace_right = (int)m_nWidth;
+        m_fXSpace_left=m_nWidth/10*9;
+        m_fXSpace_right = m_nWidth;
         m_fYSpace_top=40;
 
         // Pixels per unit of position. Each unit n is drawn at y = 40 + this * (n - fTop).

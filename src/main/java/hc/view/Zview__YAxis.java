@@ -389,7 +389,7 @@ public class Zview__YAxis extends View {
     	}
         // Steps by nStep from iChuli, so a tick at a multiple of 100 only appears if the step
         // lands on it.
-        for (int i = (int) iChuli;  i <= m_ZhuangInfo.m_fStartPos ; i+=m_ZhuangInfo.nStep) {
+        for (int i = iChuli;  i <= m_ZhuangInfo.m_fStartPos ; i+=m_ZhuangInfo.nStep) {
         	float fY =nHistogramOffset + m_fHistogramYSpace * (i - iChuli) ;
             this.m_PaintDrawGraph.setColor( m_nPaintColor );
             if ( i % (nKeDu * 100) == 0) {
