@@ -244,7 +244,6 @@ public class UploadGZJGThread extends Thread
 
             }
         }
-        String myByteArr2=Base64.encodeToString(myByteArr, Base64.NO_WRAP);
-        return myByteArr2;
+        return Base64.encodeToString(myByteArr, Base64.NO_WRAP);
     }
 }

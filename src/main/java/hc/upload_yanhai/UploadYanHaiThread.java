@@ -91,10 +91,7 @@ public class UploadYanHaiThread extends Thread {
             System.arraycopy(Utl_Byte.getBytes(fAdDelayTime), 0, b, nNidx, 4);
             nNidx += 4;
             //幅值
-            double dmp;
-            int nTAmp = info.mPointsInfoList.get(j).nAmp;
-            dmp = 1.0 * nTAmp;
-            float fAmp = (float)dmp;
+            float fAmp = info.mPointsInfoList.get(j).nAmp;
             System.arraycopy(Utl_Byte.getBytes(fAmp), 0, b, nNidx, 4);
             nNidx += 4;
             //首波时间
@@ -117,10 +114,7 @@ public class UploadYanHaiThread extends Thread {
                 }
             }
         }
-        String encoded = Base64.encodeToString(b, Base64.DEFAULT);
-        String encodedByte = new String(encoded);
-
-        return encodedByte;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

@@ -117,10 +117,7 @@ public class UploadYanHaiThread2 extends Thread {
             }
         }
 
-        String strPM = Base64.encodeToString(srcBytes, Base64.DEFAULT);
-        String strPM2 = new String(strPM);
-
-        return strPM2;
+        return Base64.encodeToString(srcBytes, Base64.DEFAULT);
     }
 
 

@@ -510,9 +510,7 @@ public class UploadZhiHuiGongDi {
             }
         }
 
-        String encoded = Base64.encodeToString(bArr, Base64.DEFAULT);
-        String s = new String(encoded);
-        return s;
+        return Base64.encodeToString(bArr, Base64.DEFAULT);
     }
 
     /**

@@ -110,8 +110,7 @@ public class Zview__YAxis extends View {
 			            // The integer division happens before the /1.5. With height 600 and 15
 			            // rows, dl = 40 and dd ≈ 26.7 px.
 			            int dl = ( m_nHight / m_nShowCount);
-			            double ddd = dl / 1.5;
-			            float dd = (float) ddd;
+			            float dd = (float) (dl / 1.5);
 			            // Scrolls by the smaller of two offsets. Normally the last point sits dd
 			            // below the top edge. If that would push m_fStartPos above dd from the
 			            // bottom edge, the offset is limited instead.
