@@ -43,6 +43,7 @@ import hc.bean.Bean_PointsInfo;
 import hc.bean.Bean_UploadZeJiang;
 import hc.constant.Const_ArrInfo;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.dialog.Dlg_Alert;
 import hc.dialog.Dlg_FuChe_PingCe;
 import hc.dialog.Dlg_FuChe_XieCe;
@@ -143,11 +144,11 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Const_HandlerWhat.Ui_Collect_RefreshView:
                     refreshSingGraphView();
                     refreshMoreGraphView();
                     break;
-                case 1:
+                case Const_HandlerWhat.Ui_Collect_SaveFile:
                     if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
                         m_ProgressDialog.dismiss();
                     }
@@ -155,10 +156,10 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                     ((TextView) ((LinearLayout) saveOk.getView()).getChildAt(0)).setTextSize(25);
                     saveOk.show();
                     break;
-                case 3:
+                case Const_HandlerWhat.Ui_Collect_ClearView:
                     initView();
                     break;
-                case 9: {
+                case Const_HandlerWhat.Set_Start_Depth: {
                     // 开始采集：按起止深度创建定位工具
                     mBaseApp.m_SysPara.m_bStartCollect = true;
                     // Adding 0.01 before the int cast keeps float error from dropping a whole
@@ -189,12 +190,12 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                     }
                     break;
                 }
-                case 10:
+                case Const_HandlerWhat.ShowPM:
                     showPM();
                     refreshSingGraphView();
                     refreshMoreGraphView();
                     break;
-                case 11:
+                case Const_HandlerWhat.CollectParSet:
                     // Index 2 selects the original step in the density popup.
                     m_nJiaMiNidx = 2;
                     // Clears gain and delay for the first six channels; both arrays must hold at
@@ -214,10 +215,10 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                     refreshSingGraphView();
                     refreshMoreGraphView();
                     break;
-                case 14:
+                case Const_HandlerWhat.JS_BLUE_TRUE:
                     Toast.makeText(Act_Collect.this, R.string.深度计数轮连接成功, Toast.LENGTH_SHORT).show();
                     break;
-                case 15:
+                case Const_HandlerWhat.JS_BLUE_FALSE:
                     Toast.makeText(Act_Collect.this, R.string.深度计数轮连接失败, Toast.LENGTH_LONG).show();
                     UiDialog(getString(R.string.提示信息), getString(R.string.计深失败是否重连), new OnClickListener() {
 
@@ -229,7 +230,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                         }
                     }, 0, 0, 8);
                     break;
-                case 16:
+                case Const_HandlerWhat.AIDL:
                     if (RemoteManager.mProxy != null) {
                         try {
                             // The index is sent offset by one, so index 0 goes out as 1.
@@ -239,10 +240,10 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                         }
                     }
                     break;
-                case 17:
+                case Const_HandlerWhat.OPEN_FILE_SELECT:
                     setOpenFileSelect();
                     break;
-                case 19:
+                case Const_HandlerWhat.Ui_Collect_SaveFileFailed:
                     if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
                         m_ProgressDialog.dismiss();
                     }
@@ -250,7 +251,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                     ((TextView) ((LinearLayout) saveFail.getView()).getChildAt(0)).setTextSize(25);
                     saveFail.show();
                     break;
-                case 20:
+                case Const_HandlerWhat.Check_HanldCollect:
                     showCloseHanldCollect();
                     break;
                 default:
@@ -978,7 +979,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
         m_llStop.setVisibility(View.GONE);
         mBaseApp.m_SysPara.m_nDrawType = m_nOldType;
         // Redraw is posted 100 ms later.
-        mActivityHandler.sendEmptyMessageDelayed(0, 100);
+        mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 100);
     }
 
     public void BtnLayout(View v) {
@@ -1032,7 +1033,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
 
                 // 复测时直接开始采集，不用打开对话框
                 if (mBaseApp.m_SysPara.m_bFuChe) {
-                    mActivityHandler.sendEmptyMessage(9);
+                    mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Set_Start_Depth);
                     return;
                 }
 
@@ -1062,7 +1063,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
                 if ((mNewTime - nHandTime) > 100) {
                     nHandTime = mNewTime;
                     mBaseApp.m_CheckUtil.addData();
-                    mActivityHandler.sendEmptyMessageDelayed(0, 0);// 绘图
+                    mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 0);// 绘图
                 }
                 localLock = false;
             }
@@ -1136,7 +1137,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
         invalidateView();
 
         // After 1.3 s, message 20 offers to leave hand mode if a depth counter is now connected.
-        mActivityHandler.sendEmptyMessageDelayed(20, 1300);
+        mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Check_HanldCollect, 1300);
     }
 
     /**
@@ -1438,7 +1439,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
         m_BtnOpenFile.setEnabled(true);
 
         initView();
-        mActivityHandler.sendEmptyMessageDelayed(10, 400);
+        mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 400);
 
     }
 
@@ -1486,7 +1487,7 @@ public class Act_Collect extends Base_Activity<Act_Collect, Pster_Collect> imple
      */
     public void delayedRefresh() {
         // Refresh through message 10 after 100 ms.
-        mActivityHandler.sendEmptyMessageDelayed(10, 100);
+        mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 100);
     }
 
 

@@ -690,13 +690,13 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etPileLenth.setTag(new ValuesInfo(getString(R.string.设计桩长m), m_strRangValue, 1));
+		m_etPileLenth.setTag(new ValuesInfo(getString(R.string.设计桩长m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_etPileLenth);
 
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "5000";
-		m_etPileDia.setTag(new ValuesInfo(getString(R.string.桩径mm), m_strRangValue, 0));
+		m_etPileDia.setTag(new ValuesInfo(getString(R.string.桩径mm), m_strRangValue, ValuesInfo.INT));
 		m_et_Next.add(m_etPileDia);
 
 		m_strRangValue = new String[2];
@@ -707,7 +707,7 @@ public class Act_CollectParaSet extends Base_Activity<Act_CollectParaSet, Pster_
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "5000";
 		for (int i = 0; i < m_etGuanJu.length; i++) {
-			m_etGuanJu[i].setTag(new ValuesInfo(strGuan[i], m_strRangValue, 0));
+			m_etGuanJu[i].setTag(new ValuesInfo(strGuan[i], m_strRangValue, ValuesInfo.INT));
 			m_et_Next.add(m_etGuanJu[i]);
 		}
 

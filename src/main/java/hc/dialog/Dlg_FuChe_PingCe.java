@@ -563,12 +563,12 @@ public class Dlg_FuChe_PingCe extends Dialog
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_et_Begin.setTag(new ValuesInfo(mContext.getString(R.string.开始位置m), m_strRangValue, 1));
+		m_et_Begin.setTag(new ValuesInfo(mContext.getString(R.string.开始位置m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_et_Begin);
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_et_End.setTag(new ValuesInfo(mContext.getString(R.string.结束位置m), m_strRangValue, 1));
+		m_et_End.setTag(new ValuesInfo(mContext.getString(R.string.结束位置m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_et_End);
 
 		m_strRangValue = new String[2];

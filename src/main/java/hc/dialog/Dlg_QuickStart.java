@@ -383,7 +383,7 @@ public class Dlg_QuickStart extends Dialog implements android.view.View.OnClickL
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
 		// The pile length accepts 0–200.
-		m_et_PileLenth.setTag(new ValuesInfo(mContext.getString(R.string.设计桩长m), m_strRangValue, 1));
+		m_et_PileLenth.setTag(new ValuesInfo(mContext.getString(R.string.设计桩长m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_et_PileLenth);
 
 		m_strRangValue = new String[2];
@@ -396,7 +396,7 @@ public class Dlg_QuickStart extends Dialog implements android.view.View.OnClickL
 		// All six gap fields share one 0–5000 range array.
 		for(int I=0;I< m_et_ArrGD.length;I++)
 		{
-			m_et_ArrGD[I].setTag(new ValuesInfo(strGuan[I], m_strRangValue, 0));
+			m_et_ArrGD[I].setTag(new ValuesInfo(strGuan[I], m_strRangValue, ValuesInfo.INT));
 			m_et_Next.add(m_et_ArrGD[I]);
 		}
 

@@ -23,6 +23,7 @@ import hc.util.Utl_Preference;
 
 import java.util.ArrayList;
 import java.util.List;
+import hc.constant.Const_HandlerWhat;
 
 /**
  * Picks the draw type (0 to 3), the layout (1 or 2) and which of six checkboxes are shown.
@@ -208,8 +209,8 @@ public class Dlg_SelectShowType extends Dialog implements android.view.View.OnCl
 				}
 			}
 			mBaseApp.m_nDataType = m_nDataType;
-			mHandler.sendEmptyMessageDelayed(10, 100);
-			mHandler.sendEmptyMessageDelayed(10, 300);
+			mHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 100);
+			mHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 300);
 			// Of the settings chosen here, only the draw type is written through Utl_Preference.
 			Utl_Preference.setDrawType(mContext,
 					mBaseApp.m_SysPara.m_nDrawType);

@@ -813,31 +813,31 @@ public class Dlg_Set_Advanced extends Dialog implements
     	m_strRangValue = new String[2];
     	m_strRangValue[0]="1";
     	m_strRangValue[1]="10";
-    	m_etSVMax.setTag(new ValuesInfo(mContext.getString(R.string.声速显示上限), m_strRangValue, 1));			
+    	m_etSVMax.setTag(new ValuesInfo(mContext.getString(R.string.声速显示上限), m_strRangValue, ValuesInfo.FLOAT));			
     	m_et_Next.add(m_etSVMax);
     	
     	m_strRangValue = new String[2];
     	m_strRangValue[0]="1";
     	m_strRangValue[1]="10";
-    	m_etSVMin.setTag(new ValuesInfo(mContext.getString(R.string.声速显示下限), m_strRangValue, 1));			
+    	m_etSVMin.setTag(new ValuesInfo(mContext.getString(R.string.声速显示下限), m_strRangValue, ValuesInfo.FLOAT));			
     	m_et_Next.add(m_etSVMin);
     	
     	m_strRangValue = new String[2];
     	m_strRangValue[0]="1";
     	m_strRangValue[1]="200";
-    	m_etSAMax.setTag(new ValuesInfo(mContext.getString(R.string.波幅显示上限), m_strRangValue, 1));			
+    	m_etSAMax.setTag(new ValuesInfo(mContext.getString(R.string.波幅显示上限), m_strRangValue, ValuesInfo.FLOAT));			
     	m_et_Next.add(m_etSAMax);
     	
     	m_strRangValue = new String[2];
     	m_strRangValue[0]="1";
     	m_strRangValue[1]="200";
-    	m_etSAMin.setTag(new ValuesInfo(mContext.getString(R.string.波幅显示下限), m_strRangValue, 1));			
+    	m_etSAMin.setTag(new ValuesInfo(mContext.getString(R.string.波幅显示下限), m_strRangValue, ValuesInfo.FLOAT));			
     	m_et_Next.add(m_etSAMin);
     	
     	m_strRangValue = new String[2];
     	m_strRangValue[0]="0";
     	m_strRangValue[1]="1500";
-    	m_etPSDMax.setTag(new ValuesInfo(mContext.getString(R.string.PSD显示上限), m_strRangValue, 1));			
+    	m_etPSDMax.setTag(new ValuesInfo(mContext.getString(R.string.PSD显示上限), m_strRangValue, ValuesInfo.FLOAT));			
     	m_et_Next.add(m_etPSDMax);
     	
 		m_strRangValue = new String[2];

@@ -291,14 +291,14 @@ public class Dlg_Set_JS extends Dialog implements View.OnClickListener, View.OnT
 		m_strRangValue[0] = "1";
 		m_strRangValue[1] = "50";
 		m_etJSDistance.setTag(new ValuesInfo(
-			m_Context.getString(R.string.测量距离m), m_strRangValue, 1));
+			m_Context.getString(R.string.测量距离m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_etJSDistance);
 		  
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "1";
 		m_strRangValue[1] = "50";
 		m_etSJDistance.setTag(new ValuesInfo(
-			m_Context.getString(R.string.实际距离m), m_strRangValue, 1));
+			m_Context.getString(R.string.实际距离m), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_etSJDistance);
 		  
 		m_strRangValue = new String[2];

@@ -38,6 +38,7 @@ import hc.view.Zview_XinCunLine;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import hc.constant.Const_HandlerWhat;
 
 /**
  * Dialog for setting the start depth of each pipe. Depths are either typed in directly or derived
@@ -528,7 +529,7 @@ public class Dlg_Set_StartDepth extends Dialog implements View.OnClickListener,
 					}
 					// Message 9 goes to the handler passed to the constructor before the dialog
 					// closes.
-					m_Dlg_SetHandler.sendEmptyMessage(9);
+					m_Dlg_SetHandler.sendEmptyMessage(Const_HandlerWhat.Set_Start_Depth);
 					dismiss();
 			} catch (Exception e) {
 				UiDialog(mBaseApp.getString(R.string.请输入正确数字格式));
@@ -842,27 +843,27 @@ public class Dlg_Set_StartDepth extends Dialog implements View.OnClickListener,
         m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etArrG[0].setTag(new ValuesInfo(mBaseApp.getString(R.string.始测深度m),m_strRangValue,1));
+		m_etArrG[0].setTag(new ValuesInfo(mBaseApp.getString(R.string.始测深度m),m_strRangValue,ValuesInfo.FLOAT));
 		m_et_Next.add(m_etArrG[0]);
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etArrG[1].setTag(new ValuesInfo(mBaseApp.getString(R.string.管1深度m),m_strRangValue,1));
+		m_etArrG[1].setTag(new ValuesInfo(mBaseApp.getString(R.string.管1深度m),m_strRangValue,ValuesInfo.FLOAT));
 		m_et_Next.add(m_etArrG[1]);
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etArrG[2].setTag(new ValuesInfo(mBaseApp.getString(R.string.管2深度m),m_strRangValue,1));
+		m_etArrG[2].setTag(new ValuesInfo(mBaseApp.getString(R.string.管2深度m),m_strRangValue,ValuesInfo.FLOAT));
 		m_et_Next.add(m_etArrG[2]);
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etArrG[3].setTag(new ValuesInfo(mBaseApp.getString(R.string.管3深度m),m_strRangValue,1));
+		m_etArrG[3].setTag(new ValuesInfo(mBaseApp.getString(R.string.管3深度m),m_strRangValue,ValuesInfo.FLOAT));
 		m_et_Next.add(m_etArrG[3]);
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
-		m_etArrG[4].setTag(new ValuesInfo(mBaseApp.getString(R.string.管4深度m),m_strRangValue,1));
+		m_etArrG[4].setTag(new ValuesInfo(mBaseApp.getString(R.string.管4深度m),m_strRangValue,ValuesInfo.FLOAT));
 		m_et_Next.add(m_etArrG[4]);
 		
 		m_strRangValue = new String[2];

@@ -684,14 +684,14 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
 		m_etT0[0].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时12), m_strRangValue,
-				1));
+				ValuesInfo.FLOAT));
 		m_et_Next.add(m_etT0[0]);
 		
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "200";
 		m_etT0[1].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时13), m_strRangValue,
-				1));
+				ValuesInfo.FLOAT));
 		m_et_Next.add(m_etT0[1]);
 
 		if (mBaseApp.m_SysPara.m_strYiQiType.equals("U96") || mBaseApp.m_SysPara.m_strYiQiType.equals("U93")) {
@@ -699,7 +699,7 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			m_strRangValue[0] = "0";
 			m_strRangValue[1] = "200";
 			m_etT0[2].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时23), m_strRangValue,
-					1));
+					ValuesInfo.FLOAT));
 			m_et_Next.add(m_etT0[2]);
 		}
 		if (mBaseApp.m_SysPara.m_strYiQiType.equals("U96")) {
@@ -707,39 +707,39 @@ public class Dlg_Set_T0 extends Dialog implements View.OnClickListener, View.OnT
 			m_strRangValue[0] = "0";
 			m_strRangValue[1] = "200";
 			m_etT0[3].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时14), m_strRangValue,
-					1));
+					ValuesInfo.FLOAT));
 			m_et_Next.add(m_etT0[3]);
 
 			m_strRangValue = new String[2];
 			m_strRangValue[0] = "0";
 			m_strRangValue[1] = "200";
 			m_etT0[4].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时24), m_strRangValue,
-					1));
+					ValuesInfo.FLOAT));
 			m_et_Next.add(m_etT0[4]);
 
 			m_strRangValue = new String[2];
 			m_strRangValue[0] = "0";
 			m_strRangValue[1] = "200";
 			m_etT0[5].setTag(new ValuesInfo("" + mBaseApp.getString(R.string.零声时34), m_strRangValue,
-					1));
+					ValuesInfo.FLOAT));
 			m_et_Next.add(m_etT0[5]);
 		}
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "25";
 		m_strRangValue[1] = "100";
-		m_etWJ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管外径mm), m_strRangValue, 0));
+		m_etWJ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管外径mm), m_strRangValue, ValuesInfo.INT));
 		m_et_Next.add(m_etWJ);
 
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "25";
 		m_strRangValue[1] = "100";
-		m_etNJ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管内径mm), m_strRangValue, 0));
+		m_etNJ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管内径mm), m_strRangValue, ValuesInfo.INT));
 		m_et_Next.add(m_etNJ);
 
 		m_strRangValue = new String[2];
 		m_strRangValue[0] = "0";
 		m_strRangValue[1] = "10";
-		m_etXZ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管修正), m_strRangValue, 1));
+		m_etXZ.setTag(new ValuesInfo("" + mBaseApp.getString(R.string.声测管修正), m_strRangValue, ValuesInfo.FLOAT));
 		m_et_Next.add(m_etXZ);
 
 		m_strRangValue = new String[2];

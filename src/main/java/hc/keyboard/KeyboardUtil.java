@@ -379,7 +379,7 @@ public class KeyboardUtil extends Dialog implements View.OnClickListener
                         b_OneClear = false;
                     }
                 }
-            }else if(primaryCode == -3){  //关闭键盘
+            }else if(primaryCode == Keyboard.KEYCODE_CANCEL){  //关闭键盘
                 hideKeyboard();
                 dismiss();
             }

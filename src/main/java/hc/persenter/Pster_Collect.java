@@ -17,6 +17,7 @@ import hc.base.Base_App;
 import hc.base.Base_Presenter;
 import hc.bean.Bean_PointsInfo;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.dialog.Dlg_UploadHangZhouRuiChang;
 import hc.dialog.Dlg_UploadZhiHuiGongDi;
 import hc.listener.OnUploadListener;
@@ -104,11 +105,11 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 		// Re-test mode posts message 0; normal mode posts 10. Message 16 always follows 500 ms
 		// later.
 		if(!Base_App.getInstance().m_SysPara.m_bFuChe)
-			getView().mActivityHandler.sendEmptyMessageDelayed(10, 0);
+			getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 0);
 		else
-			getView().mActivityHandler.sendEmptyMessage(0);
+			getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_RefreshView);
 		
-		getView().mActivityHandler.sendEmptyMessageDelayed(16, 500);
+		getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.AIDL, 500);
 		
 		Base_App.getInstance().CalculateRule();
 		getView().invalidateView();
@@ -209,7 +210,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 					Base_App.getInstance().m_ZhuangInfo.nStep, 4,getView());
 			Base_App.getInstance().m_SysPara.m_fStartSite = Base_App.getInstance().m_ZhuangInfo.m_fStartPos;
 			Base_App.getInstance().InitMoreGraphData();
-			getView().mActivityHandler.sendEmptyMessageDelayed(0, 0);
+			getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 0);
 		}
 	}
 	/********************************停止采集********************************/
@@ -516,7 +517,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 							break;
 					}
 					// Message 1 is sent only after the file has been confirmed.
-					getView().mActivityHandler.sendEmptyMessage(1);
+					getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_SaveFile);
 				}
 				catch (Exception e)
 				{
@@ -596,7 +597,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 				if(nGD>=6)
 					return ;
 				getView().setSingViewData(nGD, Base_App.getInstance().m_ArrSingData[nGD]);
-				getView().mActivityHandler.sendEmptyMessageDelayed(0, 100);
+				getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 100);
 			}
 			if (intent.getAction().equals(Const_BroadcastAction.StopCollect))
 			{
@@ -606,14 +607,14 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 			}
 			if (intent.getAction().equals(Const_BroadcastAction.RefreshMoveGraph)) 
 			{
-				getView().mActivityHandler.sendEmptyMessageDelayed(0, 100);
+				getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 100);
 			}
 			if (intent.getAction().equals(Const_BroadcastAction.After0IsStopWarn))
 				getView().UiDialog(context.getString(R.string.提示信息), context.getString(R.string.深度已超出测量范围), null, 0, 0, 8);
 			if (intent.getAction().equals(Const_BroadcastAction.MaxCollectLenth))
 				getView().UiDialog(context.getString(R.string.提示信息),context.getString(R.string.超过最大采集长度), null, 0, 0, 8);
 			if (intent.getAction().equals("11"))
-				getView().mActivityHandler.sendEmptyMessage(11);
+				getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.CollectParSet);
 			// Rebuilds the location checker from the pile start and stop, clears the collect site
 			// and leaves browse mode.
 			if (intent.getAction().equals("3"))
@@ -626,7 +627,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 						Base_App.getInstance().m_ZhuangInfo.nStep, 4, context);
 				m_bBrowse = false;
 				Base_App.getInstance().m_SysPara.m_bStartCollect = false;
-				getView().mActivityHandler.sendEmptyMessage(3);
+				getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_ClearView);
 			}
 			if (intent.getAction().equals(Const_BroadcastAction.OpenFileFinish))
 			{
@@ -635,9 +636,9 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 				Base_App.getInstance().InitArrChNo();
 				checkPMIntact();
 				Base_App.getInstance().m_SysPara.m_fCollectSite = 0;
-				getView().mActivityHandler.sendEmptyMessage(3);
-				getView().mActivityHandler.sendEmptyMessageDelayed(17, 50);
-				getView().mActivityHandler.sendEmptyMessageDelayed(10, 100);
+				getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_ClearView);
+				getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.OPEN_FILE_SELECT, 50);
+				getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.ShowPM, 100);
 			}
 			if (intent.getAction().equals(Const_BroadcastAction.SaveFileFinish))
 				m_bSave = true;
@@ -704,7 +705,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 						FuCheDataXieCe();
 						getView().m_BtnXieCReturn.setVisibility(View.VISIBLE);
 						getView().m_BtnBreak.setVisibility(View.GONE);
-						getView().mActivityHandler.sendEmptyMessageDelayed(0, 200);
+						getView().mActivityHandler.sendEmptyMessageDelayed(Const_HandlerWhat.Ui_Collect_RefreshView, 200);
 						getView().m_BtnOpenFile.setEnabled(false);
 					}
 					save();
@@ -720,13 +721,13 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 	Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Failed:
 				getView().UiDialog(Base_App.getInstance().getString(R.string.提示信息),
 						Base_App.getInstance().getString(R.string.上传失败检查网络),
 						null, 0, 0, 8);
 				getView().hintProgressDialog();
 				break;
-			case 2:
+			case Success_UploadHangZhouRuiChang:
 				ResponseBeanSS resBean = (ResponseBeanSS) msg.obj;
 				// A null response or an empty result list counts as a failed task-list request.
 				if (resBean == null ||resBean.result.size() == 0)
@@ -742,7 +743,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 				}
 				getView().hintProgressDialog();
 				break;
-			case 1: {
+			case Success_UploadZhiHuiGongDiDengLv: {
 				Dlg_UploadZhiHuiGongDi dialog = new Dlg_UploadZhiHuiGongDi(
 						getView());
 				dialog.show();
@@ -768,7 +769,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 						public void OnUploadResult(boolean isSuccess, ResponseBeanSS resBean) {
 							Message message = Message.obtain();
 							// The response is attached in both cases, but code 0 ignores it.
-							message.what = isSuccess ? 2	: 0;
+							message.what = isSuccess ? Success_UploadHangZhouRuiChang	: Failed;
 							message.obj = resBean;
 							uploadHandler.sendMessage(message);
 						}
@@ -792,7 +793,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 					OnUploadListener listener = new OnUploadListener() {
 						@Override
 						public void OnUploadResult(boolean isSuccess,ResponseBean bean) {
-							uploadHandler.sendEmptyMessage(isSuccess ? 1: 0);
+							uploadHandler.sendEmptyMessage(isSuccess ? Success_UploadZhiHuiGongDiDengLv: Failed);
 						}
 					};
 					UploadZhiHuiGongDi.getToken(user, pass, listener);

@@ -56,18 +56,18 @@ public class UploadGZJGThread extends Thread
 
     public int upload()
     {
-        int result = -1;
+        int result = RUNING;
         try
         {
             erro = 0;
             while (erro < 3)
             {
                 result = addShengBoBasicInfo();// 1,上传桩基基础信息  2，上传桩基剖面对应信息
-                if (basicinfoid.length() > 1 && (result == 1))//上传桩基剖面对应信息
+                if (basicinfoid.length() > 1 && (result == SUCCESS))//上传桩基剖面对应信息
                 {
                     result = addShengBoChannelData();
                 }
-                if(result == 1)break;//上传成功，退出
+                if(result == SUCCESS)break;//上传成功，退出
                 erro++;
             }
         } catch (Exception e)
@@ -76,7 +76,7 @@ public class UploadGZJGThread extends Thread
         } finally
         {
             Intent i = new Intent(Const_BroadcastAction.Hint_ProgressDialog);
-            i.putExtra("Result", (result == 1) ? true : false);
+            i.putExtra("Result", (result == SUCCESS) ? true : false);
             Base_App.getInstance().sendBroadcast(i);
         }
         return result;
@@ -104,10 +104,10 @@ public class UploadGZJGThread extends Thread
             if (uploadResult.getBasicInfoId().length() > 0)
             {
                 basicinfoid = uploadResult.getBasicInfoId();
-                return 1;
+                return SUCCESS;
             }
-            else return 0;
-        } else return 0;
+            else return FAILURE;
+        } else return FAILURE;
     }
     /**
      * 上传剖面信息
@@ -131,10 +131,10 @@ public class UploadGZJGThread extends Thread
             if (uploadResult != null && uploadResult.getMsgNum().equals("0")) {
                 if (uploadResult.getBasicInfoId().length() > 0) {
                     continue;
-                } else return 0;
-            } else return 0;
+                } else return FAILURE;
+            } else return FAILURE;
         }
-        return 1;
+        return SUCCESS;
     }
 
     /**

@@ -63,7 +63,7 @@ public class UploadTieKeYuan extends Thread {
 			String strJSON = getSonicWaveJsonString();
 			// GBK bytes, so the Chinese section labels are encoded that way. An unsupported
 			// charset throws an IOException, which is caught below as a failed upload.
-			sendData(out, strJSON.getBytes("gbk"), 0);
+			sendData(out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_INFO);
 			Log.i("UploadTieKeYuan", "发送桩信息");
 			Thread.sleep(100);
 
@@ -97,7 +97,7 @@ public class UploadTieKeYuan extends Thread {
 				Log.i("UploadTieKeYuan", "剖面数据信息 前 = "+nDepthIdx );
 				// Each depth message is a JSON array holding one point per included section, at
 				// the same depth index.
-				sendData(out, strJSON.getBytes("gbk"), 2);
+				sendData(out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_PM_DATA_INFO);
 				Log.i("UploadTieKeYuan", "剖面数据信息 后 = "+nDepthIdx );
 				Thread.sleep(200);
 			}
@@ -114,12 +114,12 @@ public class UploadTieKeYuan extends Thread {
 				}
 			}
 			strJSON = strJSON + "]";
-			sendData(out, strJSON.getBytes("gbk"), 1);
+			sendData(out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_PM_INFO);
 			Log.i("UploadTieKeYuan", "发送剖面信息" );
 			Thread.sleep(100);
 
 			strJSON = getSonicWaveEndJsonString();
-			sendData(out, strJSON.getBytes("gbk"), 3);
+			sendData(out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_END);
 			Log.i("UploadTieKeYuan", "发送结束信息" );
 
 			// Success is set only after all four message types have been written. Any exception

@@ -102,7 +102,7 @@ public class UploadTieKeYuan_Sing extends Thread {
             // Discards stale input for about 300 ms (30 × 10 ms) so the reply read below belongs
             // to the hello.
             clearInputStream(in, 30);
-            sendData(in, out, strJSON.getBytes("gbk"), -1);
+            sendData(in, out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_Start);
             Thread.sleep(500);
             byte[] bData = new byte[10240];
             nReadLenth = in.read(bData);
@@ -120,7 +120,7 @@ public class UploadTieKeYuan_Sing extends Thread {
             // If the form failed to parse, the exception lands in the outer catch and the upload
             // is reported as failed.
             strJSON = getSonicWaveJsonString();
-            sendData(in, out, strJSON.getBytes("gbk"), 0);
+            sendData(in, out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_INFO);
             Log.i("UploadTieKeYuan", "发送桩信息");
             Thread.sleep(100);
 
@@ -158,7 +158,7 @@ public class UploadTieKeYuan_Sing extends Thread {
                             strJSON += "]";
                             if (strJSON.length() > 10) {
                                 Log.i("UploadTieKeYuan", "剖面数据信息 开始 = " + i);
-                                sendData(in, out, strJSON.getBytes("gbk"), 2);
+                                sendData(in, out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_PM_DATA_INFO);
                                 // Waits up to about 3 s (300 × 10 ms) for the server's reply.
                                 // Without status 2, the points stay unmarked and go out again on
                                 // the next pass.
@@ -221,14 +221,14 @@ public class UploadTieKeYuan_Sing extends Thread {
                 }
                 strJSON += "]";
                 if (strJSON.length() > 10) {
-                    sendData(in, out, strJSON.getBytes("gbk"), 1);
+                    sendData(in, out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_PM_INFO);
                     Log.i("UploadTieKeYuan", "剖面分析信息");
                     Log.i("UploadTieKeYuan", "    ");
                 }
                 Thread.sleep(500);
                 //发送结束信息
                 strJSON = getSonicWaveEndJsonString();
-                sendData(in, out, strJSON.getBytes("gbk"), 3);
+                sendData(in, out, strJSON.getBytes("gbk"), InitSendByteUtil.CMD_PILE_END);
                 Log.i("UploadTieKeYuan", "发送结束信息");
                 bIsSuccess = true;
 

@@ -107,7 +107,7 @@ public class Utl_CheckLocation {
 				strDialogText = "深度计数轮没有安装";
 				Log.i("main", "停止1");
 				m_Context.sendBroadcast(new Intent(Const_BroadcastAction.StopCollect));
-				m_nShowBtn = OpenDlg;
+				m_nShowBtn = View.VISIBLE;
 				mHandler.sendEmptyMessage(OpenDlg);
 				return false;
 			}
@@ -312,7 +312,7 @@ public class Utl_CheckLocation {
 				strDialogText = "深度计数轮没有安装";
 				Log.i("main", "停止5");
 				m_Context.sendBroadcast(new Intent(Const_BroadcastAction.StopCollect));
-				m_nShowBtn = OpenDlg;
+				m_nShowBtn = View.VISIBLE;
 				mHandler.sendEmptyMessage(OpenDlg);
 				return;
 			}
