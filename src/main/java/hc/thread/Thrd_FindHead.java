@@ -14,6 +14,7 @@ import hc.util.Utl_Preference;
 import hc.util.Utl_SocketManager;
 
 import java.util.Date;
+import hc.constant.Const_Info;
 
 public class Thrd_FindHead extends Thread
 {
@@ -145,8 +146,8 @@ public class Thrd_FindHead extends Thread
 			
 			initFindHeadNidx();
 			
-			final int nMax = 120;
-			final int nMin = 0;
+			final int nMax = Const_Info.ZengYiMax;
+			final int nMin = Const_Info.ZengYiMin;
 			final int nMid = 70;
 			int[] nZengYiMax = new int[]{ nMax, nMax, nMax, nMax, nMax, nMax };
 			int[] nZengYiMin = new int[]{ nMin, nMin, nMin, nMin, nMin, nMin };

@@ -15,6 +15,7 @@ import hc.thread.Thrd_FindHead;
 import hc.thread.Thrd_FindHead_Old;
 
 import java.util.Date;
+import hc.constant.Const_Info;
 
 public class Utl_DataManage {
 
@@ -451,7 +452,7 @@ public class Utl_DataManage {
 			// Example: start 1000, 200 pulses, fJSXZ 1 gives 1000 - 16.25 = 983.75.
 			m_fCurSite = mBaseApp.m_SysPara.m_fStartSite
 					- (((float) nJSMaiChong - mBaseApp.m_SysPara.m_fStartJiLuJSMaiChong)
-							* 0.8125f * mBaseApp.m_SysPara.fJSXZ) / 10;
+							* Const_Info.JSXZ_NB * mBaseApp.m_SysPara.fJSXZ) / 10;
 			
 			// 当前位置与上一采集位置相同，则判断为采高卡住
 			if ((mBaseApp.m_SysPara.m_fCollectSite == m_fCurSite)

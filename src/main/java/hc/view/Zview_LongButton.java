@@ -17,6 +17,7 @@ import hc.constant.Const_BroadcastAction;
 import hc.util.Utl_PlayMusic;
 
 import java.util.Date;
+import hc.constant.Const_Info;
 
 /**
  * Button whose hint text picks its action. The action runs once on press and repeats while held,
@@ -198,10 +199,10 @@ public class Zview_LongButton extends Button {
 				// Reaching exactly 120 also takes the else branch.
 				int val = (m_SendByteInfo.arrTDZengYi[nTDNidx] & 0xFF);
 
-				if (nZengYiStep + val < 120) {
+				if (nZengYiStep + val < Const_Info.ZengYiMax) {
 					m_SendByteInfo.arrTDZengYi[nTDNidx] = (byte) (nZengYiStep + val);
 				} else {
-					m_SendByteInfo.arrTDZengYi[nTDNidx] = 120;
+					m_SendByteInfo.arrTDZengYi[nTDNidx] = Const_Info.ZengYiMax;
 					Utl_PlayMusic.playPromptMusic(mBaseApp.getApplicationContext(), false);
 				}
 			} else {
@@ -209,10 +210,10 @@ public class Zview_LongButton extends Button {
 				for (int i = 0; i < 6; i++) {
 					int val = (m_SendByteInfo.arrTDZengYi[i] & 0xFF);
 
-					if (nZengYiStep + val < 120) {
+					if (nZengYiStep + val < Const_Info.ZengYiMax) {
 						m_SendByteInfo.arrTDZengYi[i] = (byte) (nZengYiStep + val);
 					} else {
-						m_SendByteInfo.arrTDZengYi[i] = 120;
+						m_SendByteInfo.arrTDZengYi[i] = Const_Info.ZengYiMax;
 					}
 				}
 			}

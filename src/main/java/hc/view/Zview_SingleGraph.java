@@ -27,6 +27,7 @@ import hc.service.CommandInfo;
 import hc.util.Utl_AutoDimens;
 import hc.util.Utl_PlayMusic;
 import hc.util.Utl_TdOrPmNidx;
+import hc.constant.Const_Info;
 
 public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 {
@@ -360,7 +361,7 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 			// The green part covers nAmp/120 of the bar, e.g. nAmp 60 with height 225 and nTopMap
 			// 25 fills from y 125 down to 225.
 			if (m_ClasPoints != null)
-				canvas.drawLine(getWidth()-6, (float) (getHeight() - (m_ClasPoints.nAmp-0)/(double)120 * (getHeight()-nTopMap)), getWidth()-6, getHeight(), m_PaintDrawLine);
+				canvas.drawLine(getWidth()-6, (float) (getHeight() - m_ClasPoints.nAmp/(double)Const_Info.ZengYiMax * (getHeight()-nTopMap)), getWidth()-6, getHeight(), m_PaintDrawLine);
 			
 			drawSelectKuang(canvas);
 			onDrawBianKuang(canvas, m_PaintDrawLine);
@@ -562,13 +563,13 @@ public class Zview_SingleGraph extends View implements SurfaceHolder.Callback
 
 						// Gain stays within 0 to 120; dragging down lowers it. No sound at the
 						// limits.
-						if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx] - fFangDa <= (int)(120)
-								&& mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx] - fFangDa >= (int)(0)) {
+						if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx] - fFangDa <= Const_Info.ZengYiMax
+								&& mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx] - fFangDa >= Const_Info.ZengYiMin) {
 							mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx] -= fFangDa;
-						} else if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  - fFangDa > (int)(120)) {
-							mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  = (int)(120);
-						} else if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  - fFangDa < (int)(0)) {
-							mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  = (int)(0);
+						} else if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  - fFangDa > Const_Info.ZengYiMax) {
+							mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  = Const_Info.ZengYiMax;
+						} else if (mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  - fFangDa < Const_Info.ZengYiMin) {
+							mBaseApp.m_SendByteInfo.arrTDZengYi[m_nTDNidx]  = Const_Info.ZengYiMin;
 						}
 					}
 				}
