@@ -69,9 +69,9 @@ public class Adt_UploadZhiHuiGD extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Datas wifiInfo = list.data.rows.get(position);
+        Datas row = list.data.rows.get(position);
 
-        holder.mTvWifiName.setText(wifiInfo.SINGLE_NAME);
+        holder.mTvWifiName.setText(row.SINGLE_NAME);
         // The size is applied on every bind, so recycled rows from any other use of this layout
         // are overwritten too.
         holder.mTvWifiName.setTextSize(Utl_AutoDimens.getInstance(mContext).applyDimension(14));

@@ -184,7 +184,7 @@ public class Base_App extends Application {
 		m_SysPara.m_bHandCollect = Utl_Preference.getIsHand(this);
 		m_SysPara.m_bDrawPSD = Utl_Preference.getDrawPSD(this);
 		m_SysPara.m_bBoXingFanXiang = Utl_Preference.getBoXingFanXiang(this);
-		m_SysPara.isM_bBoXingNiHe = Utl_Preference.getBoXingNiHe(this);
+		m_SysPara.m_bBoXingNiHe = Utl_Preference.getBoXingNiHe(this);
 		m_SysPara.m_bShangXiaXian = Utl_Preference.getShangXiaXian(this);
 		m_SysPara.m_nArrTDBaseLineOffset = Utl_Preference.getBaseLineOffset(this);
 		m_SysPara.nSamplingInterval  = Utl_Preference.getSamplingInterval(this);

@@ -71,20 +71,19 @@ public class Bean_PointT0 {
         private Bean_PointsInfo pointInfo;
         private int ceju;
 
-        public Point(int mCup) {
+        public Point(int ceju) {
             this.pointInfo = new Bean_PointsInfo();
-            this.ceju = mCup;
+            this.ceju = ceju;
         }
 
         /**
-         * fsett is stored as shengshi and mShenShi as shengsv; bofu stays -1 and pointInfo starts
-         * empty.
+         * bofu stays -1 and pointInfo starts empty.
          */
-        public Point(int mCup, float fsett, float mShenShi) {
+        public Point(int ceju, float shengshi, float shengsv) {
             this.pointInfo = new Bean_PointsInfo();
-            this.ceju = mCup;
-            this.shengshi = fsett;
-            this.shengsv = mShenShi;
+            this.ceju = ceju;
+            this.shengshi = shengshi;
+            this.shengsv = shengsv;
         }
 
 

@@ -10,7 +10,7 @@ public class Bean_SysParaInfo {
     public int nLayout = 1;
     public boolean m_bBoXingFanXiang = false;
     public boolean m_bShangXiaXian = false;
-    public boolean isM_bBoXingNiHe = false;
+    public boolean m_bBoXingNiHe = false;
 
     //采集参数
     public int m_nDrawType;

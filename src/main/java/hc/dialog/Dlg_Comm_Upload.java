@@ -52,7 +52,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
     private int m_nCurrentGJNum = 0;
     private String m_strCurrentGJName = "";
     private String m_strAllGJSize = "0M";
-    private int m_m_nSuccessGJNum = 0;
+    private int m_nSuccessGJNum = 0;
     private int m_nShengYuTime = 0;
     private LinearLayout m_ll_ongoing, m_ll_onstopping;
     private Context mContext;
@@ -121,7 +121,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
         m_btn_Again.setOnClickListener(this);
         m_btn_return.setOnClickListener(this);
         InitProgressBar();
-        setData(m_nAllProJNum, m_nAllGJNum, m_nCurrentProJNum, m_nCurrentGJNum, m_m_nSuccessGJNum,
+        setData(m_nAllProJNum, m_nAllGJNum, m_nCurrentProJNum, m_nCurrentGJNum, m_nSuccessGJNum,
                 m_strAllGJSize,
                 m_strCurrentGJName, m_nShengYuTime);
     }
@@ -163,7 +163,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
     }
 
     public void setData(int nAllProJNum, int nAllGJNum, int nCurrentProJNum,
-            int nCurrentGJNum, int m_nSuccessGJNum, String strAllGJSize,
+            int nCurrentGJNum, int nSuccessGJNum, String strAllGJSize,
             String strCurrentGJName, int nShengYuTime) {
         m_tv_all_gj.setText(nAllGJNum + "");
         m_tv_all_gj_size.setText("" + m_strAllGJSize);
@@ -179,12 +179,12 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
         }
         // nAllGJNum is the divisor, so it must be greater than zero. Integer division rounds down:
         // 3 of 7 done gives 42.
-        int nProgress = m_nSuccessGJNum * 100 / nAllGJNum;
+        int nProgress = nSuccessGJNum * 100 / nAllGJNum;
         mProgressBar.setProgress(nProgress);
         mPercent.setText(nProgress + " %");
         // Once every file has succeeded, the cancel button's text becomes the "done" string, and
         // cancelOp then dismisses the dialog.
-        if (m_nSuccessGJNum == nAllGJNum) {
+        if (nSuccessGJNum == nAllGJNum) {
             m_btn_Cancel.setText(R.string.完成);
             m_tv_warntext.setText(R.string.上传成功);
             m_tv_upload_time.setText(R.string.未知分钟);
@@ -383,7 +383,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                 break;
             case 11:
                 setData(m_nAllProJNum, m_nAllGJNum, m_nCurrentProJNum,
-                        m_nCurrentGJNum, m_m_nSuccessGJNum, m_strAllGJSize,
+                        m_nCurrentGJNum, m_nSuccessGJNum, m_strAllGJSize,
                         m_strCurrentGJName, m_nShengYuTime);
                 break;
             case 2:
@@ -450,7 +450,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                 m_nCurrentProJNum = 0;
                 // One-based position of the file being uploaded; it only advances on success.
                 m_nCurrentGJNum = 1;
-                m_m_nSuccessGJNum = 0;
+                m_nSuccessGJNum = 0;
                 m_nFailure = 0;
                 sleep(1000);
                 for (int i = 0; i < m_ListProject.size(); i++) {
@@ -530,7 +530,7 @@ public class Dlg_Comm_Upload extends Dialog implements View.OnClickListener {
                                 if (nResult == 1) {
 
                                     m_nCurrentGJNum++;
-                                    m_m_nSuccessGJNum++;
+                                    m_nSuccessGJNum++;
 
                                     mFileInfo.bIsUpload = true;
                                     try {

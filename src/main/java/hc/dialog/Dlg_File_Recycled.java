@@ -82,7 +82,7 @@ public class Dlg_File_Recycled extends Dialog implements View.OnClickListener{
 
         // The list is rebuilt from disk each time, so deleted or recovered files drop out and all
         // selections reset.
-        adapter=new ListGJAdapter(mContext, findTxtFiles(new File(Utl_File.PROJECT_PATH)));
+        adapter=new ListGJAdapter(mContext, findUpxFiles(new File(Utl_File.PROJECT_PATH)));
         mListView.setAdapter(adapter);
     }
 
@@ -194,24 +194,24 @@ public class Dlg_File_Recycled extends Dialog implements View.OnClickListener{
      * and its subfolders, keeping only those that no loaded project lists. A missing folder or an
      * unreadable listing yields an empty list.
      */
-    public List<File> findTxtFiles(File folder) {
-        List<File> txtFiles = new ArrayList<>();
+    public List<File> findUpxFiles(File folder) {
+        List<File> upxFiles = new ArrayList<>();
 
         if (folder.exists() && folder.isDirectory()) {
             File[] listOfFiles = folder.listFiles();
             if (listOfFiles != null) {
                 for (File file : listOfFiles) {
                     if (file.isDirectory()) {
-                        txtFiles.addAll(findTxtFiles(file));
+                        upxFiles.addAll(findUpxFiles(file));
                     } else if (file.isFile() && file.getName().endsWith(".UPX")) {
                         if (!checkDBExists(file)){
-                            txtFiles.add(file);
+                            upxFiles.add(file);
                         }
                     }
                 }
             }
         }
-        return txtFiles;
+        return upxFiles;
     }
 
     /**

@@ -401,7 +401,7 @@ public class Dlg_Set_Advanced extends Dialog implements
 		m_btnPSD.setChecked(mBaseApp.m_SysPara.m_bDrawPSD);
 		m_btnBoXingFanXiang.setChecked(mBaseApp.m_SysPara.m_bBoXingFanXiang);
 		m_btnShangXiaXian.setChecked(mBaseApp.m_SysPara.m_bShangXiaXian);
-		mBtnNiHe.setChecked(mBaseApp.m_SysPara.isM_bBoXingNiHe);
+		mBtnNiHe.setChecked(mBaseApp.m_SysPara.m_bBoXingNiHe);
 		
 		showSA_SV();
 	}
@@ -540,7 +540,7 @@ public class Dlg_Set_Advanced extends Dialog implements
 				Utl_Preference.setBoXingFanXiang(mContext,
 						mBaseApp.m_SysPara.m_bBoXingFanXiang);
 				Utl_Preference.setBoXingNiHe(mContext,
-						mBaseApp.m_SysPara.isM_bBoXingNiHe);
+						mBaseApp.m_SysPara.m_bBoXingNiHe);
 				mBaseApp.m_SysPara.m_bShangXiaXian = m_btnShangXiaXian
 						.isChecked();
 				Utl_Preference.setShangXiaXian(mContext,
@@ -909,7 +909,7 @@ public class Dlg_Set_Advanced extends Dialog implements
         	mBaseApp.m_SysPara.m_bBoXingFanXiang=isChecked;
         	break;
         case R.id.mBtnNiHe:
-        	mBaseApp.m_SysPara.isM_bBoXingNiHe=isChecked;
+        	mBaseApp.m_SysPara.m_bBoXingNiHe=isChecked;
         	break;
 		}
 

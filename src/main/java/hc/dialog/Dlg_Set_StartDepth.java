@@ -699,8 +699,8 @@ public class Dlg_Set_StartDepth extends Dialog implements View.OnClickListener,
 			// Their previous reading stays in mfPileReadLenth.
 			if(strReadDepth.contains("-"))
 				continue;
-			float strReadDepth1 = Float.valueOf(strReadDepth);
-			mfPileReadLenth[i] = mfTopPileLenth[i] + strReadDepth1
+			float fReadDepth = Float.valueOf(strReadDepth);
+			mfPileReadLenth[i] = mfTopPileLenth[i] + fReadDepth
 					+ fTopPileAdd;
 		}
 		

@@ -174,7 +174,7 @@ public class Utl_DataManage {
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
                     
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         // The baseline is indexed by the nZhouQiIdx argument, not by nZQNidx,
                         // which version 1 may have replaced.
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[0]);
@@ -218,7 +218,7 @@ public class Utl_DataManage {
                     
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[1]);
                         SuanFa_NiHe.BoXingNiHe(m_PointsInfo1_3.m_ListWSData, baseLine);
                     }
@@ -257,7 +257,7 @@ public class Utl_DataManage {
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
                     
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[3]);
                         
                         SuanFa_NiHe.BoXingNiHe(m_PointsInfo1_4.m_ListWSData, baseLine);
@@ -304,7 +304,7 @@ public class Utl_DataManage {
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
                     
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[2]);
                         SuanFa_NiHe.BoXingNiHe(m_PointsInfo2_3.m_ListWSData, baseLine);
                     }
@@ -344,7 +344,7 @@ public class Utl_DataManage {
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
                     
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[4]);
                         SuanFa_NiHe.BoXingNiHe(m_PointsInfo2_4.m_ListWSData, baseLine);
                     }
@@ -383,7 +383,7 @@ public class Utl_DataManage {
                     short nPMJL = (mBaseApp.m_SysPara.m_bFuChe && mBaseApp.m_SysPara.m_nFuCheType == 1
                             ? mBaseApp.m_OriginalList[getXieCePMNidx(nPMNidx)] : mBaseApp.m_OriginalList[nPMNidx]).nPMJl;
                     
-                    if(mBaseApp.m_SysPara.isM_bBoXingNiHe){
+                    if(mBaseApp.m_SysPara.m_bBoXingNiHe){
                         short baseLine = (short) (Const_ArrInfo.mArrBaseLine[nZhouQiIdx] + Base_App.getInstance().m_SysPara.m_nArrTDBaseLineOffset[5]);
                         SuanFa_NiHe.BoXingNiHe(m_PointsInfo3_4.m_ListWSData, baseLine);
                     }

@@ -10,11 +10,11 @@ public class Utl_FileNameFilter implements InputFilter
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 	{
 		String tem = "";
-		String digits = "\\/:*?\"<>|";
+		String illegalChars = "\\/:*?\"<>|";
 		// 输入中含有文件名非法字符时拒绝
 		for (int i = 0; i < source.length(); i++)
 		{
-			if (digits.indexOf(source.charAt(i)) >= 0)
+			if (illegalChars.indexOf(source.charAt(i)) >= 0)
 			{
 				return tem;
 			}

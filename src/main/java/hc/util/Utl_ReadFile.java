@@ -325,9 +325,9 @@ public class Utl_ReadFile
 			buf = new byte[1];readLenth = buf.length;byte[] isEnableBoCore = buf;
 			System.arraycopy(allData, readSum, isEnableBoCore, 0, isEnableBoCore.length);readSum +=  readLenth;
 			if(buf[0] != 0)
-				mBaseApp.m_SysPara.isM_bBoXingNiHe = true;
+				mBaseApp.m_SysPara.m_bBoXingNiHe = true;
 			else
-				mBaseApp.m_SysPara.isM_bBoXingNiHe = false;
+				mBaseApp.m_SysPara.m_bBoXingNiHe = false;
 			
 			buf = new byte[1];readLenth = buf.length;
 			System.arraycopy(allData, readSum, buf, 0, buf.length);readSum += readLenth;
@@ -830,9 +830,9 @@ public class Utl_ReadFile
 			buf = new byte[1];readLenth = buf.length;byte[] isEnableBoCore = buf;
 			System.arraycopy(allData, readSum, isEnableBoCore, 0, isEnableBoCore.length);readSum +=  readLenth;
 			if(buf[0] != 0)
-				mBaseApp.m_SysPara.isM_bBoXingNiHe = true;
+				mBaseApp.m_SysPara.m_bBoXingNiHe = true;
 			else
-				mBaseApp.m_SysPara.isM_bBoXingNiHe = false;
+				mBaseApp.m_SysPara.m_bBoXingNiHe = false;
 
 			buf = new byte[1];readLenth = buf.length;
 			System.arraycopy(allData, readSum, buf, 0, buf.length);readSum += readLenth;

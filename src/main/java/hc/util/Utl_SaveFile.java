@@ -305,7 +305,7 @@ public class Utl_SaveFile
 			
 			//2
 			buf = new byte[1];
-			buf[0] = (byte) (mBaseApp.m_SysPara.isM_bBoXingNiHe?1:0);
+			buf[0] = (byte) (mBaseApp.m_SysPara.m_bBoXingNiHe?1:0);
 			out.write(buf);
 			writeSum += 1;
 			
@@ -1050,7 +1050,7 @@ public class Utl_SaveFile
 			writeSum += 1;
 			//2
 			buf = new byte[1];
-			buf[0] = (byte) (mBaseApp.m_SysPara.isM_bBoXingNiHe?1:0);
+			buf[0] = (byte) (mBaseApp.m_SysPara.m_bBoXingNiHe?1:0);
 			out.write(buf);
 			writeSum += 1;
 			//3

@@ -729,7 +729,7 @@ public class Zview_MoreGraph extends View {
     /**
      * 绘制图形
      */
-    private void drawGraph(Canvas Window) {
+    private void drawGraph(Canvas canvas) {
         if (m_PMInfo == null || m_PMInfo.mPointsInfoList == null || m_PMInfo.mPointsInfoList.size() == 0)
             return;
         m_PaintDrawGraph.setAntiAlias(false);
@@ -774,7 +774,7 @@ public class Zview_MoreGraph extends View {
 
             m_PaintDrawGraph.setColor(Color.BLUE);
             float fXSpace = (m_fGraphYSpace * clasPoint.fMPos) + m_fMoveDistance;
-            Window.drawLine(clasPoint.nSTSite_DrawList * m_fDensityX, fXSpace - f, clasPoint.nSTSite_DrawList * m_fDensityX, fXSpace + f, m_PaintDrawGraph);
+            canvas.drawLine(clasPoint.nSTSite_DrawList * m_fDensityX, fXSpace - f, clasPoint.nSTSite_DrawList * m_fDensityX, fXSpace + f, m_PaintDrawGraph);
             for (int i = 0; i < nPtCnt - 1; i++) {
                 if (nAddr + 3 >= drawLines.length) {
                     break;
@@ -797,11 +797,11 @@ public class Zview_MoreGraph extends View {
             if (m_fClickMPos == clasPoint.fMPos && m_fClickMPos == mBaseApp.m_SysPara.m_fCollectSite && !mBaseApp.m_SysPara.g_bCaiJiThread) {
                 m_PaintDrawGraph.setStrokeWidth(1);
                 m_PaintDrawGraph.setColor(Color.RED);
-                Window.drawLines(drawLines, m_PaintDrawGraph);
+                canvas.drawLines(drawLines, m_PaintDrawGraph);
             } else {
                 m_PaintDrawGraph.setStrokeWidth(1);
                 m_PaintDrawGraph.setColor(m_nPaintColor);
-                Window.drawLines(drawLines, m_PaintDrawGraph);
+                canvas.drawLines(drawLines, m_PaintDrawGraph);
             }
         }
     }
@@ -809,7 +809,7 @@ public class Zview_MoreGraph extends View {
     /**
      * 绘制数据列表
      */
-    private void drawDateList(Canvas Window) {
+    private void drawDateList(Canvas canvas) {
         if (m_PaintDrawGraph == null)
             m_PaintDrawGraph = mBaseApp.getPaint(Paint.Style.FILL, 1, m_nPaintColor, DRAW_SIZE);
         if (mDrawPointNidx == null)
@@ -856,7 +856,7 @@ public class Zview_MoreGraph extends View {
             // Even-numbered rows get a grey band.
             if (mDrawPointNidx.get(n) % 2 == 0) {
                 m_PaintDrawGraph.setColor(Color.parseColor("#EEEEEE"));
-                Window.drawRect(0, fXSpace - (m_nHight / m_nShowCount / 2), m_nWidth, fXSpace + (m_nHight / m_nShowCount / 2), m_PaintDrawGraph);
+                canvas.drawRect(0, fXSpace - (m_nHight / m_nShowCount / 2), m_nWidth, fXSpace + (m_nHight / m_nShowCount / 2), m_PaintDrawGraph);
             }
             if (m_fClickMPos == clasPoint.fMPos && !mBaseApp.m_SysPara.g_bCaiJiThread) {
                 m_PaintDrawGraph.setStrokeWidth(1);
@@ -875,16 +875,16 @@ public class Zview_MoreGraph extends View {
                 fPSD = fPSD.substring(0, 3) + "..";
             }
             //深度
-            Window.drawText("" + String.format("%.2f", clasPoint.fMPos / 100.0), (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText(String.format("%.2f", clasPoint.fMPos / 100.0)) / 2f, fXSpace + 3, m_PaintDrawGraph);
+            canvas.drawText("" + String.format("%.2f", clasPoint.fMPos / 100.0), (m_nWidth / 8 * 1) - m_PaintDrawGraph.measureText(String.format("%.2f", clasPoint.fMPos / 100.0)) / 2f, fXSpace + 3, m_PaintDrawGraph);
             //A
-            Window.drawText("" + String.format("%.2f", clasPoint.fSA), (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText(String.format("%.2f", clasPoint.fSA)) / 2f, fXSpace + 3, m_PaintDrawGraph);
+            canvas.drawText("" + String.format("%.2f", clasPoint.fSA), (m_nWidth / 8 * 3) - m_PaintDrawGraph.measureText(String.format("%.2f", clasPoint.fSA)) / 2f, fXSpace + 3, m_PaintDrawGraph);
             //V
-            Window.drawText("" + fSV, (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText(fSV) / 2f, fXSpace + 3, m_PaintDrawGraph);
+            canvas.drawText("" + fSV, (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText(fSV) / 2f, fXSpace + 3, m_PaintDrawGraph);
             //PSD
-            Window.drawText("" + fPSD, (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText(fPSD) / 2f, fXSpace + 3, m_PaintDrawGraph);
+            canvas.drawText("" + fPSD, (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText(fPSD) / 2f, fXSpace + 3, m_PaintDrawGraph);
 
             m_PaintDrawGraph.setColor(m_nPaintColor);
-            Window.drawLines(drawLines, m_PaintDrawGraph);
+            canvas.drawLines(drawLines, m_PaintDrawGraph);
         }
 
         m_PaintDrawGraph.setColor(Color.parseColor("#999999"));
@@ -894,11 +894,11 @@ public class Zview_MoreGraph extends View {
         float fV5Bootom = (m_fGraphYSpace * (mDrawPointNidx.get(mDrawPointNidx.size() - 1) + 1)) - (m_nHight / m_nShowCount / 2) + m_fMoveDistance + fTop;
 
         //深度列竖线
-        Window.drawLine(m_nWidth / 4, fV5Top, m_nWidth / 4, fV5Bootom, m_PaintDrawGraph);
+        canvas.drawLine(m_nWidth / 4, fV5Top, m_nWidth / 4, fV5Bootom, m_PaintDrawGraph);
         //A列竖线
-        Window.drawLine(m_nWidth / 4 * 2, fV5Top, m_nWidth / 4 * 2, fV5Bootom, m_PaintDrawGraph);
+        canvas.drawLine(m_nWidth / 4 * 2, fV5Top, m_nWidth / 4 * 2, fV5Bootom, m_PaintDrawGraph);
         //V列竖线
-        Window.drawLine(m_nWidth / 4 * 3, fV5Top, m_nWidth / 4 * 3, fV5Bootom, m_PaintDrawGraph);
+        canvas.drawLine(m_nWidth / 4 * 3, fV5Top, m_nWidth / 4 * 3, fV5Bootom, m_PaintDrawGraph);
 
         m_PaintDrawGraph.setAntiAlias(false);
         m_PaintDrawGraph.setColor(m_nPaintColor);
@@ -924,7 +924,7 @@ public class Zview_MoreGraph extends View {
         m_TitleCanvas.drawText("km/s", (m_nWidth / 8 * 5) - m_PaintDrawGraph.measureText("km/s") / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);
         //PSD单位
         m_TitleCanvas.drawText(getContext().getString(R.string.us_2_cm), (m_nWidth / 8 * 7) - m_PaintDrawGraph.measureText(getContext().getString(R.string.us_2_cm)) / 2f, (float) (fTop / 1.3), m_PaintDrawGraph);
-        Window.drawBitmap(m_TitleMap, 0, 0, new Paint(Paint.DITHER_FLAG));
+        canvas.drawBitmap(m_TitleMap, 0, 0, new Paint(Paint.DITHER_FLAG));
     }
 
     int nOffset;
@@ -936,7 +936,7 @@ public class Zview_MoreGraph extends View {
     /**
      * 绘制直方图
      */
-    private void drawHistogram(Canvas Window) {
+    private void drawHistogram(Canvas canvas) {
         nOffset = 2;
         m_DrawPointList.clear();
         for (int i = m_PMInfo.mPointsInfoList.size() - 1; i >= 0; i--) {
@@ -985,28 +985,28 @@ public class Zview_MoreGraph extends View {
         mRpath.lineTo(fRXOriginPoint, (m_nHight - nHistogramOffset) + m_fMoveDistance);
         mRpath.close();
         m_PaintDrawHistogram.setColor(Color.parseColor("#3398FC"));
-        Window.drawPath(mRpath, m_PaintDrawHistogram);
+        canvas.drawPath(mRpath, m_PaintDrawHistogram);
 
         mLpath.lineTo(fLXOriginPoint, m_fHistogramYSpace * (m_PMInfo.mPointsInfoList.get(m_PMInfo.mPointsInfoList.size() - 1).fMPos - fTop) + m_fMoveDistance + nHistogramOffset);
         mLpath.lineTo(fLXOriginPoint, (m_nHight - nHistogramOffset) + m_fMoveDistance);
         mLpath.close();
         m_PaintDrawHistogram.setColor(Color.parseColor("#3398FC"));
-        Window.drawPath(mLpath, m_PaintDrawHistogram);
+        canvas.drawPath(mLpath, m_PaintDrawHistogram);
 
         m_PaintDrawHistogram.setColor(m_nPaintColor);
         m_PaintDrawHistogram.setTextSize(14);
         m_PaintDrawHistogram.setFakeBoldText(true);
         // The width of one full-width character is used as the label spacing unit.
         float fPenWidth = m_PaintDrawHistogram.measureText("口");
-        Window.drawText("V(km/s)", fRXOriginPoint + fPenWidth, m_nHight - 40, m_PaintDrawHistogram);
-        Window.drawText("A(dB)", fLXOriginPoint - fPenWidth * 3, m_nHight - 40, m_PaintDrawHistogram);
+        canvas.drawText("V(km/s)", fRXOriginPoint + fPenWidth, m_nHight - 40, m_PaintDrawHistogram);
+        canvas.drawText("A(dB)", fLXOriginPoint - fPenWidth * 3, m_nHight - 40, m_PaintDrawHistogram);
 
         // The red line marks the selected depth, but only while it equals the collect site and
         // acquisition is stopped.
         if (m_fClickMPos != -1 && m_fClickMPos == mBaseApp.m_SysPara.m_fCollectSite && !mBaseApp.m_SysPara.g_bCaiJiThread) {//绘制点击的Key值线条
             m_PaintDrawHistogram.setColor(Color.RED);
             m_PaintDrawHistogram.setStrokeWidth(2);
-            Window.drawLine(0, m_fHistogramYSpace * (m_fClickMPos - fTop) + m_fMoveDistance + nHistogramOffset, m_nWidth, m_fHistogramYSpace * (m_fClickMPos - fTop) + m_fMoveDistance + nHistogramOffset, m_PaintDrawHistogram);
+            canvas.drawLine(0, m_fHistogramYSpace * (m_fClickMPos - fTop) + m_fMoveDistance + nHistogramOffset, m_nWidth, m_fHistogramYSpace * (m_fClickMPos - fTop) + m_fMoveDistance + nHistogramOffset, m_PaintDrawHistogram);
         }
     }
 
