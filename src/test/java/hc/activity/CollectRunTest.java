@@ -130,10 +130,10 @@ public class CollectRunTest {
         throw new AssertionError(label);
     }
 
-    /** 采样, until the six sections have a wave. */
+    /** 采样, until the six sections have a wave and the screen has shown the first. */
     private void sample() {
         tap(act.m_btnBeginCollect);
-        waitFor("frames", () -> app.m_SysPara.g_bCaiJiThread && app.m_ArrSingData[5].bFlag);
+        waitFor("frames", () -> app.m_SysPara.g_bCaiJiThread && app.m_ArrSingData[5].bFlag && act.m_llStop.isShown());
     }
 
     /** 新存: the start depths dialog, every pipe at the given depth (m), OK. */
