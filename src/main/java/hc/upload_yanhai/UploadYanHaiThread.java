@@ -243,12 +243,7 @@ public class UploadYanHaiThread extends Thread {
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
                         bIsCallback = true;
-                        ResponseBean responseBean = null;
-                        try {
-                            responseBean = gson.fromJson(str, ResponseBean.class);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        ResponseBean responseBean = parseBean(gson, str);
                         if (responseBean != null && responseBean.code != null && responseBean.code.equals("0")) {
                             bIsSuccess = true;
                         }
@@ -330,12 +325,7 @@ public class UploadYanHaiThread extends Thread {
                                 synchronized (UploadYanHaiThread.this) {
                                     nCallback++;
                                 }
-                                ResponseBean responseBean = null;
-                                try {
-                                    responseBean = gson.fromJson(str, ResponseBean.class);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                ResponseBean responseBean = parseBean(gson, str);
                                 if (responseBean != null && responseBean.code != null && responseBean.code.equals("0")) {
                                     synchronized (UploadYanHaiThread.this) {
                                         nSuccess++;
@@ -364,6 +354,16 @@ public class UploadYanHaiThread extends Thread {
             intent3.putExtra("Result", nSuccess == nSum);
             Base_App.getInstance().sendBroadcast(intent3);
             Log.i("main", "UploadYanHaiThread   结束");
+        }
+    }
+
+    /** The platform's reply, or null when its body is empty or not JSON. */
+    private static ResponseBean parseBean(Gson gson, String str) {
+        try {
+            return gson.fromJson(str, ResponseBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

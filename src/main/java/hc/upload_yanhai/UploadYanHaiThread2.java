@@ -265,12 +265,7 @@ public class UploadYanHaiThread2 extends Thread {
                         String str = response.body().string();
                         Log.i("main", "UploadYanHaiThread   桩信息    str = " + str);
                         bIsCallback = true;
-                        ResponseBean bean = null;
-                        try {
-                            bean = gson.fromJson(str, ResponseBean.class);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        ResponseBean bean = parseBean(gson, str);
                         if (bean != null && bean.code != null && bean.code.equals("0")) {
                             bIsSuccess = true;
                         }
@@ -362,12 +357,7 @@ public class UploadYanHaiThread2 extends Thread {
                                 synchronized (UploadYanHaiThread2.this) {
                                     nCallback++;
                                 }
-                                ResponseBean bean = null;
-                                try {
-                                    bean = gson.fromJson(str, ResponseBean.class);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                ResponseBean bean = parseBean(gson, str);
                                 if (bean != null && bean.code != null && bean.code.equals("0")) {
                                     synchronized (UploadYanHaiThread2.this) {
                                         nSuccess++;
@@ -398,6 +388,16 @@ public class UploadYanHaiThread2 extends Thread {
             it.putExtra("Result", nSuccess == nSum);
             Base_App.getInstance().sendBroadcast(it);
             Log.i("main", "UploadYanHaiThread   结束");
+        }
+    }
+
+    /** The platform's reply, or null when its body is empty or not JSON. */
+    private static ResponseBean parseBean(Gson gson, String str) {
+        try {
+            return gson.fromJson(str, ResponseBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }
