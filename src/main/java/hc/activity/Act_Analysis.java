@@ -35,6 +35,7 @@ import hc.bean.Bean_PointsInfo;
 import hc.bean.Bean_PouMianInfo;
 import hc.constant.Const_ArrInfo;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.dialog.Dlg_Alert;
 import hc.dialog.Dlg_Cursor;
 import hc.listener.OnCurScrollListener;
@@ -51,6 +52,7 @@ import hc.view.Zview_Title;
 import hc.view.Zview__YAxis;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> implements
         OnCurScrollListener, View.OnClickListener {
@@ -637,6 +639,10 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
                     m_ProgressDialog.dismiss();
                     Toast.makeText(Act_Analysis.this, R.string.保存成功, Toast.LENGTH_SHORT).show();
                     break;
+                case Const_HandlerWhat.Ui_Collect_SaveFileFailed:
+                    m_ProgressDialog.dismiss();
+                    Toast.makeText(Act_Analysis.this, R.string.保存失败检查SD卡, Toast.LENGTH_LONG).show();
+                    break;
             }
         }
     };
@@ -683,7 +689,13 @@ public class Act_Analysis extends Base_Activity<Act_Analysis, Pster_BrowseDate> 
                         + mBaseApp.m_ZhuangInfo.strPileNo + ".UPX";
                 Log.i("main", "路径 = " + strPilePath);
 
-                Utl_SaveFile.saveFile(strPilePath, mBaseApp);
+                try {
+                    Utl_SaveFile.saveFile(strPilePath, mBaseApp);
+                } catch (IOException e) {
+                    // A failed write closes the dialog with the failure and records nothing.
+                    mHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_SaveFileFailed);
+                    return;
+                }
                 // The success message is posted before the database record is written.
                 mHandler.sendEmptyMessage(1);
                 Base_App.getInstance().m_DbService.SaveProInfo(mBaseApp.m_ProjectInfo.strProjName,

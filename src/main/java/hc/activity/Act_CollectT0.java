@@ -206,13 +206,12 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 				}
 
 				m_SingleGraph.setPMNidx(m_nPouMianNidx);
-				// The row index here still comes from the previous section's adapter, because the
-				// adapter is rebuilt only on the next step.
-				mBaseApp.m_OriginalList[m_nPouMianNidx].nPMJl = (short) daiBiaoZhi[m_nPouMianNidx].getPoints()
-						.get(adapter.getSelectPosition()).getCeju();
-
 				adapter = new Adt_PointsList(Act_CollectT0.this, daiBiaoZhi[m_nPouMianNidx]);
 				m_ListView.setAdapter(adapter);
+				// The new adapter selects the section's first row, whose distance becomes the
+				// section's current distance.
+				mBaseApp.m_OriginalList[m_nPouMianNidx].nPMJl = (short) daiBiaoZhi[m_nPouMianNidx].getPoints()
+						.get(adapter.getSelectPosition()).getCeju();
 
 				// While collecting, the graph shows the stored point of the selected row. When
 				// idle, it shows the live data for the section.

@@ -27,6 +27,7 @@ import hc.base.Base_App;
 import hc.bean.Bean_PointsInfo;
 import hc.bean.Bean_PouMianInfo;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.dialog.Dlg_Alert;
 import hc.dialog.Dlg_Cursor;
 import hc.listener.OnCurScrollListener;
@@ -757,6 +758,13 @@ public class Act_XieCe extends Base_Activity<Act_XieCe, Pster_XieCe> implements 
                         m_ProgressDialog.dismiss();
                     }
                     Toast.makeText(Act_XieCe.this, R.string.保存成功, Toast.LENGTH_SHORT).show();
+                }
+                break;
+                case Const_HandlerWhat.Ui_Collect_SaveFileFailed: {
+                    if (m_ProgressDialog != null && m_ProgressDialog.isShowing()) {
+                        m_ProgressDialog.dismiss();
+                    }
+                    Toast.makeText(Act_XieCe.this, R.string.保存失败检查SD卡, Toast.LENGTH_LONG).show();
                 }
                 break;
             }

@@ -53,10 +53,13 @@ public class Dlg_CollectT0 extends Dialog implements View.OnClickListener {
 		}
 	};
 	/**
-	 * Copy of the channel pipe order, restored into the shared parameters after any button click.
+	 * Copy of the channel pipe order, restored into the shared parameters after any button click
+	 * or key.
 	 */
 	int[] m_nArrCHPipeNOIdx = new int[6]; //通道排气顺序
 	CommandInfo mCommandInfo = new CommandInfo();
+	/** Set by collectStop, so a start that the worker has not sent yet is not sent after it. */
+	boolean m_bStopped = false;
 	/****************************************************************************
 	 * 功能：构造函数
 	 * 参数说明: Context context：上下文环境
@@ -179,6 +182,7 @@ public class Dlg_CollectT0 extends Dialog implements View.OnClickListener {
 		// Any key, not only back, stops collection and closes, and false is always returned.
 		collectStop(); //停止采集
 		cancel();
+		System.arraycopy(m_nArrCHPipeNOIdx, 0, mBaseApp.m_SysPara.m_nArrCHPipeNOIdx, 0, 6);
 		return false;
 	}
 	
@@ -204,29 +208,32 @@ public class Dlg_CollectT0 extends Dialog implements View.OnClickListener {
 		new Thread(){
 			public void run(){
 				Utl_DataManage.getInstance(m_Context).dataInit();
-				if(RemoteManager.mProxy != null){
-					for(int i=0;i<6;i++){
-						// Delay 0 and gain 60 for all six channels. These must be written before
-						// InitCollectCommand reads m_SendByteInfo.
-						Base_App.getInstance().m_SendByteInfo.arrTDYanShi[i] = 0;
-						Base_App.getInstance().m_SendByteInfo.arrTDZengYi[i] = 60;
-					}
-					mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo, Base_App.getInstance().m_SendByteInfo);
+				// Under the dialog's lock, as collectStop, so a stop is never overtaken by the start.
+				synchronized (Dlg_CollectT0.this) {
+					if(RemoteManager.mProxy != null && !m_bStopped){
+						for(int i=0;i<6;i++){
+							// Delay 0 and gain 60 for all six channels. These must be written before
+							// InitCollectCommand reads m_SendByteInfo.
+							Base_App.getInstance().m_SendByteInfo.arrTDYanShi[i] = 0;
+							Base_App.getInstance().m_SendByteInfo.arrTDZengYi[i] = 60;
+						}
+						mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo, Base_App.getInstance().m_SendByteInfo);
 					
-					int nReadAllLenth =Base_App.getInstance().getValidPMNum();
-					mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
-					mCommandInfo.nAllDataLength = nReadAllLenth;
-					mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
-					try {
-						// The voltage index is sent one higher, so index 0 goes out as 1.
-						RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx+1);
-						RemoteManager.mProxy.setJiShenMaiChong(0);
-						RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
-						// Set only when all three remote calls succeed. If mProxy is null nothing
-						// is sent, yet m_bCollectT0 stays true.
-						Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
-					} catch (RemoteException e) {
-						e.printStackTrace();
+						int nReadAllLenth =Base_App.getInstance().getValidPMNum();
+						mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
+						mCommandInfo.nAllDataLength = nReadAllLenth;
+						mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
+						try {
+							// The voltage index is sent one higher, so index 0 goes out as 1.
+							RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx+1);
+							RemoteManager.mProxy.setJiShenMaiChong(0);
+							RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
+							// Set only when all three remote calls succeed. If mProxy is null nothing
+							// is sent, yet m_bCollectT0 stays true.
+							Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -236,7 +243,8 @@ public class Dlg_CollectT0 extends Dialog implements View.OnClickListener {
 	/**
 	 * 停止采集
 	 */
-	public void collectStop(){
+	public synchronized void collectStop(){
+		m_bStopped = true;
 		// The stop command is rebuilt from current send info, and only the sampling interval is
 		// overridden.
 		if(RemoteManager.mProxy != null){

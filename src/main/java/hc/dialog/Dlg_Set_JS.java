@@ -349,9 +349,9 @@ public class Dlg_Set_JS extends Dialog implements View.OnClickListener, View.OnT
 								return;
 							}
 							// The correction factor is actual over measured. For example, 600 /
-							// 500 gives 1.2. nHight is not made absolute here, unlike the display
-							// and the 5 m check.
-							float nJiShenXZ = fValues / nHight;
+							// 500 gives 1.2. nHight is made absolute, as in the display and the
+							// 5 m check, so a wheel counting backwards gives the same factor.
+							float nJiShenXZ = fValues / Math.abs(nHight);
 							Log.i("main", "fValues" + fValues + "/nHight = " +nHight);
 							Log.i("main", "nBiLi = " +nJiShenXZ);
 							mBaseApp.m_SysPara.fJSXZ = nJiShenXZ;

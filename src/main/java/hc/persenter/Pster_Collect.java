@@ -500,7 +500,8 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 				try
 				{
 					// Writes again every second until checkFileExist finds the file. There is no
-					// retry limit, and strTestDate is refreshed on each attempt.
+					// retry limit, and strTestDate is refreshed on each attempt. A failed write
+					// ends it with Ui_Collect_SaveFileFailed.
 					while (true)
 					{
 						String strProPath = Utl_File.PROJECT_PATH + "/" + Base_App.getInstance().m_ProjectInfo.strProjName;
@@ -522,6 +523,7 @@ public class Pster_Collect extends Base_Presenter<Act_Collect>
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_SaveFileFailed);
 				}
 			}
 		}.start();

@@ -6,6 +6,7 @@ import hc.activity.Act_XieCe;
 import hc.base.Base_App;
 import hc.base.Base_Presenter;
 import hc.constant.Const_BroadcastAction;
+import hc.constant.Const_HandlerWhat;
 import hc.util.Utl_File;
 import hc.util.Utl_Preference;
 import hc.util.Utl_SaveFile;
@@ -65,11 +66,11 @@ public class Pster_XieCe extends Base_Presenter<Act_XieCe> {
                             Base_App.getInstance().m_SysPara.m_nPipeCnt);
                     //数据入库之后进行内存的优化
                     System.gc();
-                    // Signals the activity only when saving succeeded. On an exception no message
-                    // is sent.
+                    // Signals the activity that saving succeeded; an exception signals the failure.
                     getView().mActivityHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getView().mActivityHandler.sendEmptyMessage(Const_HandlerWhat.Ui_Collect_SaveFileFailed);
                 }
             }
         }.start();

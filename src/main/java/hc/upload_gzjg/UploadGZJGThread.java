@@ -150,7 +150,8 @@ public class UploadGZJGThread extends Thread
         String fLatitude;//GPS纬度
         fLongitude = ""+Base_App.getInstance().dLongitude;
         fLatitude = ""+Base_App.getInstance().dLatitude;
-        if(fLongitude.length()>0 && fLatitude.length()>0) m_bIsValid = 1;
+        // A fix is taken only with a longitude above 10, as Zview_Title takes it; -1 is none.
+        if(Base_App.getInstance().dLongitude > 10) m_bIsValid = 1;
         //封装需要上传的数据
         addShengBoBasicInfo.setSerialNo(SerialNo);//采集流水号
         addShengBoBasicInfo.setPileNo(Base_App.getInstance().m_ZhuangInfo.strPileNo);//桩号

@@ -499,7 +499,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 			double dDepth = Base_App.getInstance().m_OriginalList[0].mPointsInfoList.get(nIdx).fMPos; //当前的深度
 			jb.put("shendu", String.format("%.2f", dDepth/100));
 
-			if(Base_App.getInstance().m_OriginalList[0].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[0].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[0].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao1", "1-2," + (int)Base_App.getInstance().m_OriginalList[0].nPMJl  + "," +
@@ -510,7 +510,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 						"0");
 			}
 
-			if(Base_App.getInstance().m_OriginalList[1].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[1].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[1].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao2", "1-3," + (int)Base_App.getInstance().m_OriginalList[1].nPMJl  + "," +
@@ -521,7 +521,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 						"0");
 			}
 
-			if(Base_App.getInstance().m_OriginalList[2].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[2].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[2].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao3", "2-3," + (int)Base_App.getInstance().m_OriginalList[2].nPMJl  + "," +
@@ -532,7 +532,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 						"0");
 			}
 
-			if(Base_App.getInstance().m_OriginalList[3].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[3].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[3].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao4", "1-4," + (int)Base_App.getInstance().m_OriginalList[3].nPMJl  + "," +
@@ -543,7 +543,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 						"0");
 			}
 
-			if(Base_App.getInstance().m_OriginalList[4].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[4].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[4].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao5", "2-4," + (int)Base_App.getInstance().m_OriginalList[4].nPMJl  + "," +
@@ -554,7 +554,7 @@ public class UploadHangZhouJiaoTong extends Thread {
 						"0");
 			}
 
-			if(Base_App.getInstance().m_OriginalList[5].mPointsInfoList.size() > 0) {
+			if(Base_App.getInstance().m_OriginalList[5].mPointsInfoList.size() > nIdx) {
 				final Bean_PointsInfo clasPoint = Base_App.getInstance().m_OriginalList[5].mPointsInfoList.get(nIdx);
 				clasPoint.fPingLv = pingLv.CalculPL(clasPoint.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[clasPoint.nZhouQiNidx]));
 				jb.put("poumianhao6", "3-4," + (int)Base_App.getInstance().m_OriginalList[5].nPMJl  + "," +

@@ -592,7 +592,7 @@ public class UploadHangZhouRuiChang extends Thread
             jsonObject.put("", "1");
             jsonObject.put("shendu", String.format("%.2f", Base_App.getInstance().m_OriginalList[0].mPointsInfoList.get(nIdx).fMPos / 100.0));
 
-            if (Base_App.getInstance().m_OriginalList[0].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[0].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[0].mPointsInfoList.get(nIdx);
                 float fPL = pingLv.CalculPL(point.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[point.nZhouQiNidx]));
@@ -600,7 +600,7 @@ public class UploadHangZhouRuiChang extends Thread
                 jsonObject.put("poumianhao1", "1-2," + (int) Base_App.getInstance().m_OriginalList[0].nPMJl + "," + point.fST + "," + point.fSA + "," + point.fPingLv + "," + point.fPSD + "," + 0);
             }
 
-            if (Base_App.getInstance().m_OriginalList[1].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[1].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[1].mPointsInfoList.get(nIdx);
                 float fPL = pingLv.CalculPL(point.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[point.nZhouQiNidx]));
@@ -608,7 +608,7 @@ public class UploadHangZhouRuiChang extends Thread
                 jsonObject.put("poumianhao2", "1-3," + (int) Base_App.getInstance().m_OriginalList[1].nPMJl + "," + point.fST + "," + point.fSA + "," + point.fPingLv + "," + point.fPSD + "," + 0);
             }
 
-            if (Base_App.getInstance().m_OriginalList[2].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[2].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[2].mPointsInfoList.get(nIdx);
                 float fPL = pingLv.CalculPL(point.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[point.nZhouQiNidx]));
@@ -616,7 +616,7 @@ public class UploadHangZhouRuiChang extends Thread
                 jsonObject.put("poumianhao3", "2-3," + (int) Base_App.getInstance().m_OriginalList[2].nPMJl + "," + point.fST + "," + point.fSA + "," + point.fPingLv + "," + point.fPSD + "," + 0);
             }
 
-            if (Base_App.getInstance().m_OriginalList[3].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[3].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[3].mPointsInfoList.get(nIdx);
                 float fPL = pingLv.CalculPL(point.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[point.nZhouQiNidx]));
@@ -624,7 +624,7 @@ public class UploadHangZhouRuiChang extends Thread
                 jsonObject.put("poumianhao4", "1-4," + (int) Base_App.getInstance().m_OriginalList[3].nPMJl + "," + point.fST + "," + point.fSA + "," + point.fPingLv + "," + point.fPSD + "," + 0);
             }
 
-            if (Base_App.getInstance().m_OriginalList[4].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[4].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[4].mPointsInfoList.get(nIdx);
 
@@ -633,7 +633,7 @@ public class UploadHangZhouRuiChang extends Thread
                 jsonObject.put("poumianhao5", "2-4," + (int) Base_App.getInstance().m_OriginalList[4].nPMJl + "," + point.fST + "," + point.fSA + "," + point.fPingLv + "," + point.fPSD + "," + 0);
             }
 
-            if (Base_App.getInstance().m_OriginalList[5].mPointsInfoList.size() > 0)
+            if (Base_App.getInstance().m_OriginalList[5].mPointsInfoList.size() > nIdx)
             {
                 Bean_PointsInfo point = Base_App.getInstance().m_OriginalList[5].mPointsInfoList.get(nIdx);
                 float fPL = pingLv.CalculPL(point.m_ListWSData, Float.valueOf(Const_ArrInfo.mArrZhouQi[point.nZhouQiNidx]));

@@ -12,14 +12,17 @@ public class CaosbEnd {
     public String PileNo;//检测点名称
 
     /**
-     * Reads mBJD.number directly, so mBJD must be set before this is called.
+     * Same BaseInfoId and SerialNo as CaosbStart, with or without mBJD.
      */
     public static CaosbEnd getEndBean() {
         CaosbEnd mEnd = new CaosbEnd();
-        mEnd.BaseInfoId = "HC" + Base_App.getInstance().mBJD.number;
+        mEnd.BaseInfoId = "HC" +
+                (Base_App.getInstance().mBJD == null ? Base_App.getInstance().m_SysPara.strDevNO + "_"
+                        + Base_App.getInstance().m_ProjectInfo.strProjName + "_"
+                        + Base_App.getInstance().m_ZhuangInfo.strPileNo : Base_App.getInstance().mBJD.number);
         mEnd.VendorID = "HC";
         mEnd.MachineId = Base_App.getInstance().m_SysPara.strDevNO;
-        mEnd.SerialNo = Base_App.getInstance().mBJD.number;
+        mEnd.SerialNo = Base_App.getInstance().mBJD == null ? "" : Base_App.getInstance().mBJD.number;
         mEnd.PileNo = Base_App.getInstance().m_ZhuangInfo.strPileNo;
         Log.i("kby", "************ BaseInfoId End = " + mEnd.BaseInfoId);
         return mEnd;

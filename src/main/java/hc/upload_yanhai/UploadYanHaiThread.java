@@ -205,7 +205,8 @@ public class UploadYanHaiThread extends Thread {
                 String strLng = "" + Base_App.getInstance().dLongitude;
                 String strLat = "" + Base_App.getInstance().dLatitude;
                 int nHasGps = 0;
-                if (strLng.length() > 0 && strLat.length() > 0) {
+                // A fix is taken only with a longitude above 10, as Zview_Title takes it; -1 is none.
+                if (Base_App.getInstance().dLongitude > 10) {
                     nHasGps = 1;
                 }
                 okHttpClient = new OkHttpClient();

@@ -214,7 +214,8 @@ public class UploadYanHaiThread2 extends Thread {
                 String strGPS_Longitude = Base_App.getInstance().dLongitude + "";
                 String strGPS_Latitude  =  Base_App.getInstance().dLatitude + "";
                 int nGpsIsValid = 0;
-                if (strGPS_Longitude.length() > 0 && strGPS_Latitude.length() > 0) {
+                // A fix is taken only with a longitude above 10, as Zview_Title takes it; -1 is none.
+                if (Base_App.getInstance().dLongitude > 10) {
                     nGpsIsValid = 1;
                 }
 

@@ -24,15 +24,15 @@ public class Utl_SaveFile
 		"X1-2","X1-3","X1-4","X2-1","X2-3","X2-4","X3-1","X3-2","X3-4","X4-1","X4-2","X4-3"};
 	
 	/**
-	 * Always writes the 9000/102 layout.
+	 * Always writes the 9000/102 layout. A failed write throws, so the caller can tell it.
 	 */
-	public static void saveFile(String strPath,Base_App mBaseApp)
+	public static void saveFile(String strPath,Base_App mBaseApp) throws IOException
 	{
 		saveFile_V102(strPath,mBaseApp);
 	}
 	
 	static int writeSum = 0;
-	private static void saveFile_V102(String strPath,Base_App mBaseApp)
+	private static void saveFile_V102(String strPath,Base_App mBaseApp) throws IOException
 	{
 		// writeSum only tallies header bytes and does not steer what is written. Every header
 		// field has a fixed size, so changing one shifts every later field and all point records.
@@ -773,6 +773,7 @@ public class Utl_SaveFile
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{

@@ -318,7 +318,7 @@ public class CollectMenuTest {
     }
 
     /** A pile of three points in section 1-2, saved and listed as a stop saves it. */
-    private void savePile(String pro, String pile) {
+    private void savePile(String pro, String pile) throws Exception {
         app.m_ProjectInfo.strProjName = pro;
         app.m_ZhuangInfo.strPileNo = pile;
         app.m_OriginalList[0].mPointsInfoList.clear();

@@ -15,6 +15,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -394,8 +395,18 @@ public class CollectParaSetTest {
         click(screen.findViewById(R.id.mBtn_Ok));
         assertEquals("0.0", text(t0, R.id.editText_23));
 
-        // cross method: the row's T0 taken live from the device
+        // cross method: the row's T0 taken live from the device; the back key closes it as Return
         choose(t0.findViewById(R.id.spinner_biaoding), 0);
+        int[] map = app.m_SysPara.m_nArrCHPipeNOIdx.clone();
+        app.m_SysPara.m_nArrCHPipeNOIdx[0] = 1;
+        app.m_SysPara.m_nArrCHPipeNOIdx[1] = 0;
+        int[] swapped = app.m_SysPara.m_nArrCHPipeNOIdx.clone();
+        click(t0.findViewById(R.id.btn_zd_12));
+        Dialog back = ShadowDialog.getLatestDialog();
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(back.isShowing());
+        assertArrayEquals(swapped, app.m_SysPara.m_nArrCHPipeNOIdx);
+        System.arraycopy(map, 0, app.m_SysPara.m_nArrCHPipeNOIdx, 0, map.length);
         click(t0.findViewById(R.id.btn_zd_12));
         Dialog live = ShadowDialog.getLatestDialog();
         await(() -> Math.abs(app.m_ArrSingData[0].fST - 5) < 0.3);
@@ -430,6 +441,17 @@ public class CollectParaSetTest {
         click(actual.getButton(AlertDialog.BUTTON_POSITIVE));
         notice(R.string.校正成功);
         assertFalse(js.isShowing());
+        assertEquals(1.05f, Utl_Preference.getJiShen(act), 0.0001);
+
+        click(adv.findViewById(R.id.Btn_JSXZ));   // the wheel counting backwards: the same factor
+        js = ShadowDialog.getLatestDialog();
+        click(js.findViewById(R.id.Btn_Begin));
+        device.setJiShenMaiChong(-6400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(js.findViewById(R.id.Btn_Begin));
+        actual = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) actual.findViewById(R.id.etext1)).setText("5.46");
+        click(actual.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(1.05f, Utl_Preference.getJiShen(act), 0.0001);
 
         click(adv.findViewById(R.id.Btn_JSXZ));

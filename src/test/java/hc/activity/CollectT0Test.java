@@ -156,6 +156,10 @@ public class CollectT0Test {
         assertArrayEquals(new int[]{0, 1, 2, 3, 4, 5}, app.m_SysPara.m_nArrCHPipeNOIdx);
         Zview_SingleGraph graph = a.findViewById(R.id.ui_browse_single);
         a.findViewById(R.id.radio2).performClick();   // CH 2-3: the service's bit 3
+        pickRow(a, 2);
+        a.findViewById(R.id.radio1).performClick();   // another section takes its own first row
+        assertEquals(400, app.m_OriginalList[1].nPMJl);
+        a.findViewById(R.id.radio2).performClick();
         pickRow(a, 0);
         assertEquals(400, app.m_OriginalList[2].nPMJl);
 

@@ -83,7 +83,7 @@ public class FileSeleteTest {
     }
 
     @Test
-    public void openLoadsThePileAndTellsTheCollectScreen() {
+    public void openLoadsThePileAndTellsTheCollectScreen() throws Exception {
         savePile("打开工程", "K3");
         app.Init(true);
         start();
@@ -97,7 +97,7 @@ public class FileSeleteTest {
     }
 
     @Test
-    public void deletedPilesGoToTheRecycleBinAndOneIsRestored() {
+    public void deletedPilesGoToTheRecycleBinAndOneIsRestored() throws Exception {
         savePile("删除一", "A");
         savePile("删除一", "B");
         savePile("删除二", "C");
@@ -222,7 +222,7 @@ public class FileSeleteTest {
         }
     }
 
-    private void savePile(String pro, String pile) {
+    private void savePile(String pro, String pile) throws Exception {
         pile(pro, pile);
         new File(Utl_File.PROJECT_PATH, pro).mkdirs();
         Utl_SaveFile.saveFile(Utl_File.PROJECT_PATH + "/" + pro + "/" + pile + ".UPX", app);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import hc.base.Base_App;
@@ -29,7 +30,7 @@ import hc.util.Utl_SaveFile;
 final class Piles {
     static final String PATH = "大桥工程/P1.UPX";
 
-    static File open(int rule, boolean oblique) {
+    static File open(int rule, boolean oblique) throws IOException {
         Base_App app = Base_App.getInstance();
         app.m_ProjectInfo.strProjName = "大桥工程";
         app.m_ZhuangInfo.strPileNo = "P1";

@@ -223,9 +223,11 @@ public class UploadNetWorkTest {
     public void hangZhouJiaoTongSendsTheTestInFiveSteps() throws Exception { // target 6
         settings(6, R.id.liushuihao, "LS1");
         Utl_Preference.setServerUrl(app, "HangZhouJiaoTongUrl", server.url() + "/rest/txd");
+        app.m_OriginalList[2].mPointsInfoList.remove(2); // 2-3 a point short: the last depth goes without it
         new UploadHangZhouJiaoTong(Utl_Preference.getUploadLiuShuiHao(app)).start();
         assertTrue(result());
         assertTxd("HC7");
+        assertFalse(server.stored("txd25").get(2).has("poumianhao3"));
     }
 
     @Test
@@ -244,9 +246,11 @@ public class UploadNetWorkTest {
         TextView uuid = list.getAdapter().getView(1, null, list).findViewById(R.id.mTvUuid);
         assertEquals("T2", uuid.getText().toString());
         list.performItemClick(uuid, 1, 1);
+        app.m_OriginalList[2].mPointsInfoList.remove(2); // 2-3 a point short: the last depth goes without it
         dlg.findViewById(R.id.bt_yes).performClick();
         await(() -> !dlg.isShowing()); // closes on success only
         assertTxd("D9");
+        assertFalse(server.stored("txd25").get(2).has("poumianhao3"));
     }
 
     @Test
@@ -286,6 +290,7 @@ public class UploadNetWorkTest {
         assertEquals("12.30", pile.getString("PileLength"));
         assertEquals("LS1", pile.getString("SerialNo"));
         assertEquals("HC7", pile.getString("MachineId"));
+        assertEquals("0", pile.getString("GpsIsValid")); // no fix
         List<JSONObject> sections = gz.sections.get(id);
         assertEquals(3, sections.size());
         for (int j = 0; j < 3; j++) {
@@ -382,6 +387,12 @@ public class UploadNetWorkTest {
             assertEquals(92f, p.A, 0f);
             assertEquals(601, p.WaveData[1]);
             assertEquals("P7", platform.ends.get("HCBJD-11").PileNo);
+
+            app.mBJD = null; // without a bill: the ids fall back to device, project and pile
+            result = null;
+            UploadTielv.getInstance().uploadPile();
+            assertTrue(result());
+            assertEquals("P7", platform.ends.get("HCHC7_大桥工程_P7").PileNo);
         }
     }
 
@@ -519,6 +530,7 @@ public class UploadNetWorkTest {
         assertEquals("12.3", pile.getString("PileLength"));
         assertEquals("LS1", pile.getString("SerialNo"));
         assertEquals("D9", pile.getString("MachineId"));
+        assertEquals("0", pile.getString("GpsIsValid")); // no fix
         List<JSONObject> sections = server.stored("section");
         assertEquals(3, sections.size());
         for (JSONObject section : sections) {

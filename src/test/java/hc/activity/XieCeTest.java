@@ -122,6 +122,12 @@ public class XieCeTest {
         assertFalse(x.isFinishing());
 
         assertTrue(file.delete());
+        assertTrue(file.mkdir()); // a folder in the pile file's place: the write fails and says so
+        click(root, "保存");
+        joinWorkers();
+        assertEquals("保存失败检查SD卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(file.delete());
         click(root, "保存");
         joinWorkers();
         assertTrue(file.exists());

@@ -19,7 +19,7 @@ import hc.bean.Bean_PointsInfo;
 public class PileFileTest {
 
     @Test
-    public void savedPileReadsBackWithItsHeaderAndPoints() {
+    public void savedPileReadsBackWithItsHeaderAndPoints() throws Exception {
         Base_App app = Base_App.getInstance();
         app.m_ProjectInfo.strProjName = "大桥工程";
         app.m_ZhuangInfo.strPileNo = "P7";

@@ -3,7 +3,8 @@
  * reaches on port 5000 at the WiFi's DHCP server: it holds the current inspection form (报检单)
  * and answers "CMD_BJD" with it, in the writeUTF/readUTF frames UploadTielv speaks. With no form
  * the answer is the bare command. It takes a test's frames on a connection: the start
- * (CMD_CSBoStart:, a CaosbStart, whose SerialNo must be the form's number), then, for that test only,
+ * (CMD_CSBoStart:, a CaosbStart, whose SerialNo is the form's number, or empty for a test without
+ * a bill, as CaosbStart sends it), then, for that test only,
  * the points of each depth (CMD_CSBoData:, one CaosbData for each of the start's TotalPipe, which the
  * app fills with the section count), the sections (CMD_CSBoPouM:, CaosbPouM) and the end
  * (CMD_CSBoEnd:, CaosbEnd), the last two under the started BaseInfoId. Each taken frame is kept and
@@ -79,7 +80,7 @@ public class TielvPlatform implements Closeable {
                 if (cmd.equals("CMD_CSBoStart:")) {
                     CaosbStart head = gson.fromJson(json, CaosbStart.class);
                     Bean_BJD bjd = form;
-                    if (ok = bjd != null && bjd.number.equals(head.SerialNo)) {
+                    if (ok = head.SerialNo.isEmpty() || bjd != null && bjd.number.equals(head.SerialNo)) {
                         pile = new Bean_FileJson();
                         pile.setHead(head);
                         piles.put(head.BaseInfoId, pile);
