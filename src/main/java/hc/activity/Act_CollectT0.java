@@ -93,6 +93,8 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 
 	/** The m command info. */
 	CommandInfo mCommandInfo = new CommandInfo();
+	/** Set by collectStop, so a start that the worker has not sent yet is not sent after it. */
+	boolean m_bStopped = false;
 	private String name = "";
 	private int nStartCeJu = 400;
 	private int nCeJuAdd = 100;
@@ -626,6 +628,7 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 		// worker thread so the UI does not wait on the remote calls.
 		Base_App.getInstance().m_SysPara.m_bCollectT0 = true;
 		Base_App.getInstance().m_SysPara.m_bJSWarn = false;
+		m_bStopped = false;
 		mBtn_File.setEnabled(false);
 		mBtn_CunDian.setEnabled(true);
 		mBtn_Ok.setEnabled(false);
@@ -638,32 +641,35 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 
 				// With no proxy, nothing is sent and g_bCaiJiThread stays false, although the
 				// buttons already show the collecting state.
-				if (RemoteManager.mProxy != null) {
-					// 延时清零，增益设为 60
-					for (int i = 0; i < 6; i++) {
-						Base_App.getInstance().m_SendByteInfo.arrTDYanShi[i] = 0;
-						Base_App.getInstance().m_SendByteInfo.arrTDZengYi[i] = 60;
-					}
+				// Under the screen's lock, as collectStop, so a stop is never overtaken by the start.
+				synchronized (Act_CollectT0.this) {
+					if (RemoteManager.mProxy != null && !m_bStopped) {
+						// 延时清零，增益设为 60
+						for (int i = 0; i < 6; i++) {
+							Base_App.getInstance().m_SendByteInfo.arrTDYanShi[i] = 0;
+							Base_App.getInstance().m_SendByteInfo.arrTDZengYi[i] = 60;
+						}
 
-					mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo,
-							Base_App.getInstance().m_SendByteInfo);
-					// 采波总长度
-					int nReadAllLenth = Base_App.getInstance().getValidPMNum();
-					mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
-					mCommandInfo.nAllDataLength = nReadAllLenth;
-					// The same sampling interval is sent again on stop, since InitCollectCommand
-					// rebuilds the command.
-					mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
+						mCommandInfo = Utl_SocketManager.getInstance().InitCollectCommand(mCommandInfo,
+								Base_App.getInstance().m_SendByteInfo);
+						// 采波总长度
+						int nReadAllLenth = Base_App.getInstance().getValidPMNum();
+						mCommandInfo.nTDSelect = (byte) Base_App.getInstance().m_SendByteInfo.nWorkPattern;
+						mCommandInfo.nAllDataLength = nReadAllLenth;
+						// The same sampling interval is sent again on stop, since InitCollectCommand
+						// rebuilds the command.
+						mCommandInfo.nYuLiu3 = (byte) Base_App.getInstance().m_SysPara.nSamplingInterval;
 
-					try {
-						RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx+1);
-						RemoteManager.mProxy.setJiShenMaiChong(0);
-						RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
-						// Set only after all three remote calls succeed. A RemoteException leaves
-						// it false.
-						Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
-					} catch (RemoteException e) {
-						e.printStackTrace();
+						try {
+							RemoteManager.mProxy.setGaoYaXuHao(Base_App.getInstance().m_SysPara.m_nDianYaNidx+1);
+							RemoteManager.mProxy.setJiShenMaiChong(0);
+							RemoteManager.mProxy.sampleCtrl(true, mCommandInfo);
+							// Set only after all three remote calls succeed. A RemoteException leaves
+							// it false.
+							Base_App.getInstance().m_SysPara.g_bCaiJiThread = true;
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -671,7 +677,8 @@ public class Act_CollectT0 extends Base_Activity<Act_CollectT0, Pster_GetT0> imp
 	}
 
 	/** 结束采集. */
-	public void collectStop() {
+	public synchronized void collectStop() {
+		m_bStopped = true;
 		// 存点
 		mBtn_CunDian.setEnabled(false);
 
